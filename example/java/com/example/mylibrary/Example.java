@@ -21,6 +21,7 @@ public class Example {
     @Test
     public void run() throws Exception {
         vibration();
+        ConfigExample.run(Robolectric.buildActivity(MainActivity.class).setup().get());
     }
 
     /** J1: the game asks the Unity activity to vibrate. */

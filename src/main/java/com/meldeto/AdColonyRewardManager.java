@@ -73,7 +73,7 @@ public class AdColonyRewardManager extends AdManagerBase {
                     LocalLog.d("AdcolonyEngine, onRequestFilled");
                     putInterstitial(interstitial.getZoneID(), interstitial);
                     RewardAdEngine engine = getEngine(interstitial.getZoneID());
-                    AdEventReporter.reportFilled(getDspType(), DspType.ADCOLONY_REWARD.getPlatform(), "reward", placementId, slotId);
+                    AdEventReporter.reportFill(getDspType(), DspType.ADCOLONY_REWARD.getPlatform(), "reward", placementId, slotId);
 
                     // An engine gets a callback only while showing is false. The flag is set
                     // first, so the engine is answered once, by whichever of fill or no-fill
@@ -104,7 +104,7 @@ public class AdColonyRewardManager extends AdManagerBase {
                         zoneInfo = zone.toString();
                     }
                     LocalLog.d("AdcolonyEngine, onRequestNotFilled  " + zoneInfo);
-                    AdEventReporter.reportNotFilled(getDspType(), DspType.ADCOLONY_REWARD.getPlatform(), "reward", placementId, slotId, zoneInfo);
+                    AdEventReporter.reportLoadFailed(getDspType(), DspType.ADCOLONY_REWARD.getPlatform(), "reward", placementId, slotId, zoneInfo);
                     RewardAdEngine engine = getEngine(zone.getZoneID());
 
                     if (engine != null && !engine.showing) {
@@ -129,7 +129,7 @@ public class AdColonyRewardManager extends AdManagerBase {
                 public void onClicked(AdColonyInterstitial ad) {
                     super.onClicked(ad);
                     LocalLog.d("AdcolonyEngine, on clicked!");
-                    AdEventReporter.reportClicked(getDspType(), DspType.ADCOLONY_REWARD.getPlatform(), "reward", placementId, slotId, null, null, null);
+                    AdEventReporter.reportClick(getDspType(), DspType.ADCOLONY_REWARD.getPlatform(), "reward", placementId, slotId, null, null, null);
                     RewardAdEngine engine = getEngine(ad.getZoneID());
                     if (engine != null && engine.getShowListener() != null) {
                         engine.getShowListener().onClick(placementId);
@@ -145,9 +145,9 @@ public class AdColonyRewardManager extends AdManagerBase {
 
                     if (engine != null && engine.getShowListener() != null) {
                         engine.getShowListener().onStart(engine.placementId);
-                        AdEventReporter.reportShown(engine.placementId, DspType.ADCOLONY_REWARD.toString(), ad.getZoneID(), getDspType());
+                        AdEventReporter.reportShowStart(engine.placementId, DspType.ADCOLONY_REWARD.toString(), ad.getZoneID(), getDspType());
                     }
-                    AdEventReporter.reportOpened(getDspType(), DspType.ADCOLONY_REWARD.getPlatform(), "reward", placementId, slotId, null, null, null);
+                    AdEventReporter.reportImpression(getDspType(), DspType.ADCOLONY_REWARD.getPlatform(), "reward", placementId, slotId, null, null, null);
                 }
 
                 @Override
@@ -164,7 +164,7 @@ public class AdColonyRewardManager extends AdManagerBase {
                     RewardAdEngine engine = getEngine(ad.getZoneID());
                     if (engine != null && engine.getShowListener() != null) {
                         engine.getShowListener().onFinish(engine.placementId, reward);
-                        AdEventReporter.reportClosed(engine.placementId, reward, DspType.ADCOLONY_REWARD.toString(), ad.getZoneID());
+                        AdEventReporter.reportFinish(engine.placementId, reward, DspType.ADCOLONY_REWARD.toString(), ad.getZoneID());
                         // Reloading and dropping the stored ad happen only when an engine with a
                         // show listener exists for the zone.
                         loadNext(ad.getZoneID());
@@ -186,10 +186,10 @@ public class AdColonyRewardManager extends AdManagerBase {
             return false;
         }
 
-        List<String> zoneIds = adConfig.getZoneIds(DspType.ADCOLONY_REWARD);
-        // Appends to the list returned by getZoneIds, so that list must be modifiable. Reward
+        List<String> zoneIds = adConfig.getUnitIds(DspType.ADCOLONY_REWARD);
+        // Appends to the list returned by getUnitIds, so that list must be modifiable. Reward
         // zones come first, then interstitial zones.
-        zoneIds.addAll(adConfig.getZoneIds(DspType.ADCOLONY_INTERSTITIAL));
+        zoneIds.addAll(adConfig.getUnitIds(DspType.ADCOLONY_INTERSTITIAL));
         this.zoneIds = zoneIds.toArray(new
                 String[zoneIds.size()]);
         List<AdConfig.DspInfo> dspInfos = adConfig.getDspInfos();
@@ -198,14 +198,14 @@ public class AdColonyRewardManager extends AdManagerBase {
             return false;
         } else {
             for (AdConfig.DspInfo dspInfo : dspInfos) {
-                if (DspType.ADCOLONY_REWARD.toString().equals(dspInfo.getName())) {
+                if (DspType.ADCOLONY_REWARD.toString().equals(dspInfo.getDspName())) {
                     appKey = dspInfo.getAppKey();
-                    setZoneIds(dspInfo.getZoneIds());
+                    setLimitTime(dspInfo.getLimitTime());
                 }
             }
             if (appKey == null) {
                 LocalLog.w("init Adcolony Reward failed, reason: no key");
-                AdEventReporter.reportError(DspType.ADCOLONY_REWARD.toString(), "no_app_key");
+                AdEventReporter.reportInitFailed(DspType.ADCOLONY_REWARD.toString(), "no_app_key");
                 return false;
             } else {
                 return true;
@@ -223,7 +223,7 @@ public class AdColonyRewardManager extends AdManagerBase {
             LocalLog.w("init Adcolony Reward failed, reason: get appKey failed");
             return;
         }
-        AdEventReporter.reportInit("ADCOLONY");
+        AdEventReporter.reportInitStart("ADCOLONY");
         try {
             AdColony.configure(ComponentHolder.getNoDisplayActivity(), appKey, zoneIds);
             AdColony.setRewardListener(rewardListener);

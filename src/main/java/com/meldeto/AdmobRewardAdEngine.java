@@ -117,7 +117,7 @@ public class AdmobRewardAdEngine extends RewardAdEngine {
     public void load(String unit) {
         if (!TextUtils.isEmpty(placementId) && null != getLoadListener()) {
             getLoadListener().onLoad(placementId);
-            AdEventReporter.reportLoadCallback(placementId, flowIndex, DspType.ADMOB_REWARD.toString(),
+            AdEventReporter.reportLoaded(placementId, flowIndex, DspType.ADMOB_REWARD.toString(),
                     unit);
 
         }

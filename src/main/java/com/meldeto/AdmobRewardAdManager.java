@@ -58,7 +58,7 @@ public class AdmobRewardAdManager extends AdManagerBase {
                 @Override
                 public void onRewardedVideoAdLoaded() {
                     LocalLog.d("onRewardedVideoAd Loaded");
-                    AdEventReporter.reportLoaded(getSessionId(), DspType.ADMOB_REWARD.getPlatform(),
+                    AdEventReporter.reportFill(getSessionId(), DspType.ADMOB_REWARD.getPlatform(),
                             "reward", slotId,
                             placementId);
                     // A null engine means nobody is waiting, so nothing is called back. Setting
@@ -99,7 +99,7 @@ public class AdmobRewardAdManager extends AdManagerBase {
                                     "reward", AdmobRewardAdManager.this.slotId,
                                     placementId, null, null,
                                     null);
-                            AdEventReporter.reportVideoStart(slotId, DspType.ADMOB_REWARD.toString(), placementIds.get(0), adUnitId);
+                            AdEventReporter.reportShowStart(slotId, DspType.ADMOB_REWARD.toString(), placementIds.get(0), adUnitId);
                         }
                     }
                 }
@@ -218,7 +218,7 @@ public class AdmobRewardAdManager extends AdManagerBase {
             return false;
         }
 
-        this.placementIds = config.getPlacementIds(DspType.ADMOB_REWARD);
+        this.placementIds = config.getUnitIds(DspType.ADMOB_REWARD);
         List<AdConfig.DspInfo> dspInfos = config.getDspInfos();
         if (dspInfos == null || dspInfos.isEmpty()) {
             LocalLog.w("init Admob Reward failed, reason: no dspInfo");
@@ -227,7 +227,7 @@ public class AdmobRewardAdManager extends AdManagerBase {
 
         // If several entries match, the last one sets the app key and the limit time.
         for (AdConfig.DspInfo dspInfo : dspInfos) {
-            if (DspType.ADMOB_REWARD.toString().equals(dspInfo.getName())) {
+            if (DspType.ADMOB_REWARD.toString().equals(dspInfo.getDspName())) {
                 this.appKey = dspInfo.getAppKey();
                 setLimitTime(dspInfo.getLimitTime());
             }

@@ -35,7 +35,7 @@ public class IronSourceRewardEngine extends RewardAdEngine {
     public boolean hasCache(String slotId, int flow) {
         placementId = slotId;
         this.flowIndex = flow;
-        AdReporter.reportRequest(
+        AdEventReporter.reportRequest(
                 sessionId,
                 getDspType().getPlatform(),
                 "reward",
@@ -48,7 +48,7 @@ public class IronSourceRewardEngine extends RewardAdEngine {
                 getLoadListener().onError(slotId, "IronSource not init");
             }
             LocalLog.d("OperateAdByEngine flow IronSource not init " + " slotId:" + slotId+" flow:"+flow);
-            AdReporter.reportFlowError(slotId, String.valueOf(flow), " IronSource not init",
+            AdEventReporter.reportFlowError(slotId, String.valueOf(flow), " IronSource not init",
                     AdAction.ACTION_LOAD.toString()
             );
             // Init is only started here, after the error is reported, so this call still returns
@@ -96,7 +96,7 @@ public class IronSourceRewardEngine extends RewardAdEngine {
         // onFinish, onError and onClick to this engine and placement. A second show before the
         // close replaces it.
         IronSourceRewardManager.getInstance().pendingAd = new Pair<String, IronSourceRewardEngine>(placementId, IronSourceRewardEngine.this);
-        AdReporter.reportShow(DspType.IRONSOURCE_REWARD.toString());
+        AdEventReporter.reportShow(DspType.IRONSOURCE_REWARD.toString());
         IronSource.showRewardedVideo(getFlowConfig().getUnitId());
     }
 
@@ -107,10 +107,10 @@ public class IronSourceRewardEngine extends RewardAdEngine {
         // neither without a slot id and a listener.
         if (!TextUtils.isEmpty(placementId) && getLoadListener() != null) {
             getLoadListener().onLoad(placementId);
-            AdReporter.reportLoaded(placementId, flowIndex,
+            AdEventReporter.reportLoaded(placementId, flowIndex,
                     getDspType().toString(), adUnitId
             );
-            AdReporter.reportFill(
+            AdEventReporter.reportFill(
                     sessionId,
                     getDspType().getPlatform(),
                     "reward",

@@ -87,7 +87,7 @@ public class IronSourceRewardManager extends AdManagerBase {
                                     // A new session id for each opened ad. The click callback
                                     // sends the click flag only once this is set.
                                     sessionId = AdUtils.generateUuid();
-                                    AdReporter.reportOpen(
+                                    AdEventReporter.reportShowStart(
                                             pendingAd.first,
                                             DspType.IRONSOURCE_REWARD.toString(),
                                             pendingAd.second.getFlowConfig().getUnitId(),
@@ -95,7 +95,7 @@ public class IronSourceRewardManager extends AdManagerBase {
                                     // Impression, fill, load-failure, show-failure and click
                                     // reports use the manager's load session and its slotId and
                                     // unitId, not the values in pendingAd.
-                                    AdReporter.reportImpression(
+                                    AdEventReporter.reportImpression(
                                             getLoadSessionId(),
                                             DspType.IRONSOURCE_REWARD.getPlatform(),
                                             "reward",
@@ -125,7 +125,7 @@ public class IronSourceRewardManager extends AdManagerBase {
                                     // arrives after the close is therefore reported as false, and
                                     // the true value lingers until the next reset.
                                     pendingAd.second.getShowListener().onFinish(pendingAd.first, rewarded);
-                                    AdReporter.reportFinish(
+                                    AdEventReporter.reportFinish(
                                             pendingAd.first,
                                             rewarded,
                                             DspType.IRONSOURCE_REWARD.toString(),
@@ -153,7 +153,7 @@ public class IronSourceRewardManager extends AdManagerBase {
                         @Override
                         public void run() {
                             if (available) {
-                                AdReporter.reportFill(
+                                AdEventReporter.reportFill(
                                         getLoadSessionId(),
                                         DspType.IRONSOURCE_REWARD.getPlatform(),
                                         "reward",
@@ -162,7 +162,7 @@ public class IronSourceRewardManager extends AdManagerBase {
                                 );
 
                             } else {
-                                AdReporter.reportLoadFailed(
+                                AdEventReporter.reportLoadFailed(
                                         getLoadSessionId(),
                                         DspType.IRONSOURCE_REWARD.getPlatform(),
                                         "reward",
@@ -211,7 +211,7 @@ public class IronSourceRewardManager extends AdManagerBase {
                     }
                     // The failure report is sent right away. The listener is told only later, when
                     // the posted runnable runs.
-                    AdReporter.reportShowFailed(
+                    AdEventReporter.reportShowError(
                             getLoadSessionId(),
                             DspType.IRONSOURCE_REWARD.getPlatform(),
                             "reward",
@@ -241,7 +241,7 @@ public class IronSourceRewardManager extends AdManagerBase {
                 @LocalLogTag("IronSourceRewardAdManager")
                 public void onRewardedVideoAdClicked(Placement placement) {
                     LocalLog.d("onRewardedVideoAd Clicked");
-                    AdReporter.reportClick(
+                    AdEventReporter.reportClick(
                             getLoadSessionId(),
                             DspType.IRONSOURCE_REWARD.getPlatform(),
                             "reward",
@@ -253,7 +253,7 @@ public class IronSourceRewardManager extends AdManagerBase {
                     // The click flag is sent only after some ad has opened, since sessionId is
                     // first set in the open callback.
                     if(!TextUtils.isEmpty(sessionId)){
-                        AdReporter.reportClickFlag(
+                        AdEventReporter.reportSessionClick(
                                 "no",
                                 DspType.IRONSOURCE_REWARD.getPlatform(),
                                 sessionId
@@ -282,7 +282,7 @@ public class IronSourceRewardManager extends AdManagerBase {
      */
     @Override
     protected boolean initConfig() {
-        AdConfig adConfig = AdConfigManager.getAdConfig();
+        AdConfig adConfig = AdConfigManager.getConfig();
         if (adConfig == null) {
             LocalLog.w("init IronSource Reward failed, reason: no adConfig");
             return false;
@@ -296,9 +296,9 @@ public class IronSourceRewardManager extends AdManagerBase {
         }
 
         for (AdConfig.DspInfo dspInfo : dspInfoList) {
-            if (DspType.IRONSOURCE_REWARD.toString().equals(dspInfo.getType())) {
+            if (DspType.IRONSOURCE_REWARD.toString().equals(dspInfo.getDspName())) {
                 appKey = dspInfo.getAppKey();
-                applySettings(dspInfo.getSettings());
+                setLimitTime(dspInfo.getLimitTime());
             }
         }
 
@@ -306,7 +306,7 @@ public class IronSourceRewardManager extends AdManagerBase {
         // when the current config has no matching entry.
         if (appKey == null) {
             LocalLog.w("init IronSource Reward failed, reason: no key");
-            AdReporter.reportInitFailed(DspType.IRONSOURCE_REWARD.getPlatform(), "no_app_key");
+            AdEventReporter.reportInitFailed(DspType.IRONSOURCE_REWARD.getPlatform(), "no_app_key");
             return false;
         }
 
@@ -324,7 +324,7 @@ public class IronSourceRewardManager extends AdManagerBase {
             return;
         }
 
-        AdReporter.reportInitStart("IRONSOURCE");
+        AdEventReporter.reportInitStart("IRONSOURCE");
         try {
             // Registering before IronSource.init means callbacks raised during init already reach
             // these listeners.
@@ -345,7 +345,7 @@ public class IronSourceRewardManager extends AdManagerBase {
         } catch (Throwable e) {
             initialized = false;
             LocalLog.w(" init IronSource sdk failed, exception: " + e.getMessage());
-            AdReporter.reportInitFailed(
+            AdEventReporter.reportInitFailed(
                     DspType.IRONSOURCE_REWARD.getPlatform(),
                     "exception"
             );

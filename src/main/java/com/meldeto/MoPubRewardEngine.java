@@ -40,7 +40,7 @@ public class MoPubRewardEngine extends RewardAdEngine {
                 getLoadListener().onError(slotId, "Mopub not init");
             }
             LocalLog.d("OperateAdByEngine flow Mopub not init " + " slotId:" + slotId + " flow:" + flow);
-            AdReporter.reportFlowError(slotId, String.valueOf(flow), " mopub not init",
+            AdEventReporter.reportFlowError(slotId, String.valueOf(flow), " mopub not init",
                     AdAction.ACTION_LOAD.toString()
             );
             // Init is only started here, so this call returns false. Only a later call can find
@@ -80,7 +80,7 @@ public class MoPubRewardEngine extends RewardAdEngine {
      */
     private void requestLoad() {
 
-        AdReporter.reportRequest(
+        AdEventReporter.reportRequest(
                 this.sessionId,
                 getDspType().getPlatform(),
                 "reward",
@@ -100,7 +100,7 @@ public class MoPubRewardEngine extends RewardAdEngine {
         // pendingAd is set before showing so the manager's show callbacks reach this engine and
         // placement.
         MopubRewardAdManager.getInstance().pendingAd = new Pair<String, MoPubRewardEngine>(placementId, MoPubRewardEngine.this);
-        AdReporter.reportShow(DspType.MOPUB_REWARD.toString());
+        AdEventReporter.reportShow(DspType.MOPUB_REWARD.toString());
         LocalLog.d("OperateAdByEngine showRewardedVideo:unitId" + adUnitId);
         MoPubRewardedVideos.showRewardedVideo(adUnitId);
     }
@@ -111,7 +111,7 @@ public class MoPubRewardEngine extends RewardAdEngine {
         // exist, and unlike the IronSource engine sends no fill report.
         if (!TextUtils.isEmpty(placementId) && getLoadListener() != null) {
             getLoadListener().onLoad(placementId);
-            AdReporter.reportLoaded(placementId, flowIndex,
+            AdEventReporter.reportLoaded(placementId, flowIndex,
                     DspType.MOPUB_REWARD.toString(), adUnitId
             );
         }

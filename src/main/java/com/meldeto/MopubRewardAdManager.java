@@ -79,7 +79,7 @@ public class MopubRewardAdManager extends AdManagerBase {
 
                     LocalLog.d("onRewardedVideoLoad Success !");
 
-                    AdEventReporter.reportLoadSuccess(getRequestId(),
+                    AdEventReporter.reportFill(getRequestId(),
                             DspType.MOPUB_REWARD.getPlatform(), "reward", currentSlotId, currentUnitId);
 
                     // The showing flag lets a load result reach the engine at most once. Whichever
@@ -113,7 +113,7 @@ public class MopubRewardAdManager extends AdManagerBase {
                     if (moPubErrorCode != null) {
                         message = moPubErrorCode.toString();
                     }
-                    AdEventReporter.reportLoadFailure(getRequestId(),
+                    AdEventReporter.reportLoadFailed(getRequestId(),
                             DspType.MOPUB_REWARD.getPlatform(), "reward", currentSlotId, currentUnitId, message);
 
                     RewardAdEngine engine = getEngine(s);
@@ -214,19 +214,19 @@ public class MopubRewardAdManager extends AdManagerBase {
      */
     @Override
     protected boolean loadConfig() {
-        AdConfig adConfig = AdConfigManager.getAdConfig();
+        AdConfig adConfig = AdConfigManager.getConfig();
         if (adConfig == null) {
             LocalLog.w("init Mopub Reward failed, reason: no adConfig");
             return false;
         }
 
-        slotIds = adConfig.getSlotIds(DspType.MOPUB_REWARD);
+        slotIds = adConfig.getUnitIds(DspType.MOPUB_REWARD);
         List<AdConfig.DspInfo> dspInfos = adConfig.getDspInfos();
         if (dspInfos != null && !dspInfos.isEmpty()) {
             for (AdConfig.DspInfo dspInfo : dspInfos) {
                 if (DspType.MOPUB_REWARD.toString().equals(dspInfo.getDspName())) {
                     appKey = dspInfo.getAppKey();
-                    applySettings(dspInfo.getSettings());
+                    setLimitTime(dspInfo.getLimitTime());
                 }
             }
             if (appKey == null) {

@@ -102,7 +102,7 @@ public class NativeAdFlowLoader {
      */
     public static void tryLoadFlow(final Context context, final SlotConfig slotConfig, final List<AdConfigItem> sequenceFlow, final int flowIndex, final NativeAdLoadListener interFinishListener, final String reason, final NativeAdViewBinder binder, final boolean isSecond) {
         final String adUnitId = slotConfig.getAdUnitId();
-        slotConfig.getSlotId();
+        slotConfig.getAdUnitId();
         final AdConfig adConfig = AdConfigManager.getConfig();
         int realFlowIndex = flowIndex;
         boolean newPlan = isSecond;
@@ -176,8 +176,8 @@ public class NativeAdFlowLoader {
         interstitialAdEngine.getDspType();
         final String requestId = AdUtils.generateUuid();
         LocalLog.d("OperateAdByEngine flow start operate  adUnitId:" + adUnitId + " flow:" + index);
-        AdEventReporter.reportFlowStart(adUnitId, String.valueOf(realFlowIndex), dspName, flowItem.getKey());
-        AdEventReporter.reportRequest(requestId, interstitialAdEngine.getDspType().getPlatform(), "native", adUnitId, flowItem.getKey());
+        AdEventReporter.reportFlowStart(adUnitId, String.valueOf(realFlowIndex), dspName, flowItem.getUnitId());
+        AdEventReporter.reportRequest(requestId, interstitialAdEngine.getDspType().getPlatform(), "native", adUnitId, flowItem.getUnitId());
 
 
         // Outside learning mode, a cached ad for this unit is returned at once and the engine is
@@ -207,8 +207,8 @@ public class NativeAdFlowLoader {
                         message = reason;
                     }
                     LocalLog.d("OperateAdByEngine flow OperateAd onError slotId:" + adUnitId + " flow:" + index);
-                    AdEventReporter.reportFlowError(adUnitId, String.valueOf(index), message, flowItem.getKey());
-                    AdEventReporter.reportLoadError(adUnitId, dspName, index, message, flowItem.getKey());
+                    AdEventReporter.reportFlowError(adUnitId, String.valueOf(index), message, flowItem.getUnitId());
+                    AdEventReporter.reportLoadError(adUnitId, dspName, index, message, flowItem.getUnitId());
                     // The next flow starts only after this engine reports failure, so flows are
                     // tried one at a time.
                     tryLoadFlow(context, slotConfig, sequenceFlow, index + 1, interFinishListener, message, binder, isSecondFinal);
@@ -220,8 +220,8 @@ public class NativeAdFlowLoader {
                     // The ad carries the per-flow requestId, not the request-wide sessionId. Click
                     // and impression events use the same requestId.
                     adData.setaSessionId(requestId);
-                    AdEventReporter.reportFlowLoaded(adUnitId, String.valueOf(index), dspName, flowItem.getKey());
-                    AdEventReporter.reportFill(requestId, interstitialAdEngine.getDspType().getPlatform(), "native", adUnitId, flowItem.getKey());
+                    AdEventReporter.reportFlowLoaded(adUnitId, String.valueOf(index), dspName, flowItem.getUnitId());
+                    AdEventReporter.reportFill(requestId, interstitialAdEngine.getDspType().getPlatform(), "native", adUnitId, flowItem.getUnitId());
                     interFinishListener.onAdLoaded(adUnitId, adData);
                     AdEventReporter.reportDevEvent("ares_dev_fill", adUnitId, "native", sessionId);
                     // Stored after the caller is notified. It replaces any earlier ad for this
@@ -236,8 +236,8 @@ public class NativeAdFlowLoader {
                 @Override
                 public void onClicked() {
                     LocalLog.d("OperateAdByEngine flow OperateAd clicked slotId:" + adUnitId + " flow:" + index);
-                    AdEventReporter.reportFlowClick(adUnitId, String.valueOf(index), dspName, flowItem.getKey(), requestId);
-                    AdEventReporter.reportClick(requestId, interstitialAdEngine.getDspType().getPlatform(), "native", adUnitId, flowItem.getKey(), null, null, null);
+                    AdEventReporter.reportFlowClick(adUnitId, String.valueOf(index), dspName, flowItem.getUnitId(), requestId);
+                    AdEventReporter.reportClick(requestId, interstitialAdEngine.getDspType().getPlatform(), "native", adUnitId, flowItem.getUnitId(), null, null, null);
                     interFinishListener.onAdClicked(adUnitId);
                     AdEventReporter.reportDevEvent("ares_dev_click", adUnitId, "native", sessionId);
                 }
@@ -245,13 +245,13 @@ public class NativeAdFlowLoader {
                 @Override
                 public void onOpened() {
                     LocalLog.d("OperateAdByEngine flow OperateAd opened slotId:" + adUnitId + " flow:" + index);
-                    AdEventReporter.reportFlowImpression(adUnitId, dspName, flowItem.getKey(), requestId);
-                    AdEventReporter.reportImpression(requestId, interstitialAdEngine.getDspType().getPlatform(), "native", adUnitId, flowItem.getKey(), null, null, null);
+                    AdEventReporter.reportFlowImpression(adUnitId, dspName, flowItem.getUnitId(), requestId);
+                    AdEventReporter.reportImpression(requestId, interstitialAdEngine.getDspType().getPlatform(), "native", adUnitId, flowItem.getUnitId(), null, null, null);
                     AdEventReporter.reportDevEvent("ares_dev_impression", adUnitId, "native", sessionId);
                 }
             });
         } catch (Exception e) {
-            AdEventReporter.reportFlowError(adUnitId, String.valueOf(index), "exception", flowItem.getKey());
+            AdEventReporter.reportFlowError(adUnitId, String.valueOf(index), "exception", flowItem.getUnitId());
             LocalLog.w("load ad failed, try to load next flow");
             tryLoadFlow(context, slotConfig, sequenceFlow, index + 1, interFinishListener, e.getMessage(), binder, isSecondFinal);
         }

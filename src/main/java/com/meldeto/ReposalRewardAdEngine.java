@@ -76,7 +76,7 @@ public class ReposalRewardAdEngine extends RewardAdEngine {
 
 
     private void requestLoad() {
-        AdEventReporter.reportLoadRequest( sessionId2,getDspType().getPlatform(), "reward", placementId, getFlowConfig().getUnitId());
+        AdEventReporter.reportRequest( sessionId2,getDspType().getPlatform(), "reward", placementId, getFlowConfig().getUnitId());
         // Registered before loadAd so the shared listener can find this engine whenever the result
         // arrives.
         ReposalRewardAdManager.getInstance().registerEngine(getFlowConfig().getUnitId(), this);
@@ -88,7 +88,7 @@ public class ReposalRewardAdEngine extends RewardAdEngine {
     public void show(final String slotId) {
         this.placementId = slotId;
         final String unitId = getFlowConfig().getUnitId();
-        AdEventReporter.reportShowRequest( DspType.REPOSAL_REWARD.toString());
+        AdEventReporter.reportShow( DspType.REPOSAL_REWARD.toString());
         Reposal.playAd(unitId, new AdPlayListener() {
             @Override
             public void onAdStart(String uid) {
@@ -113,7 +113,7 @@ public class ReposalRewardAdEngine extends RewardAdEngine {
                 LocalLog.d("on reposal ad show finished ,completed: " + success + "  isCTAClicked: " + isCTAClicked);
                 if (getShowListener() != null) {
                     getShowListener().onFinish(slotId, success);
-                    AdEventReporter.reportShowFinish(slotId, success, DspType.REPOSAL_REWARD.toString(), uid);
+                    AdEventReporter.reportFinish(slotId, success, DspType.REPOSAL_REWARD.toString(), uid);
                 }
             }
 

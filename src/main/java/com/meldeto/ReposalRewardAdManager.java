@@ -62,7 +62,7 @@ public class ReposalRewardAdManager extends AdManagerBase {
                 public void onAdLoad(String uid) {
                     LocalLog.d("on reposal ad load success");
 
-                    AdEventReporter.reportLoadSuccess(getRequestId(),
+                    AdEventReporter.reportFill(getRequestId(),
                             DspType.REPOSAL_REWARD.getPlatform(), "reward", currentSlotId, currentUnitId);
 
                     // The showing flag lets a load result reach the engine at most once. Later
@@ -88,7 +88,7 @@ public class ReposalRewardAdManager extends AdManagerBase {
                 public void onError(String uid, Throwable throwable) {
                     // The failure is reported before the null check. When the throwable is null,
                     // handling stops there: the engine gets no onError and stays registered.
-                    AdEventReporter.reportLoadFailure(getRequestId(),
+                    AdEventReporter.reportLoadFailed(getRequestId(),
                             DspType.REPOSAL_REWARD.getPlatform(),
                             "reward", currentSlotId, currentUnitId, uid);
                     LocalLog.d("on reposal ad load failed");
@@ -126,24 +126,24 @@ public class ReposalRewardAdManager extends AdManagerBase {
      */
     @Override
     protected boolean loadConfig() {
-        AdConfig adConfig = AdConfigManager.getAdConfig();
+        AdConfig adConfig = AdConfigManager.getConfig();
         if (adConfig == null) {
             LocalLog.w("init Reposal Reward failed, reason: no adConfig");
             return false;
         }
 
-        slotIds = adConfig.getSlotIds(DspType.REPOSAL_REWARD);
+        slotIds = adConfig.getUnitIds(DspType.REPOSAL_REWARD);
         List<AdConfig.DspInfo> dspInfos = adConfig.getDspInfos();
         if (dspInfos != null && !dspInfos.isEmpty()) {
             for (AdConfig.DspInfo dspInfo : dspInfos) {
                 if (DspType.REPOSAL_REWARD.toString().equals(dspInfo.getDspName())) {
                     appKey = dspInfo.getAppKey();
-                    applySettings(dspInfo.getSettings());
+                    setLimitTime(dspInfo.getLimitTime());
                 }
             }
             if (appKey == null) {
                 LocalLog.w("init Reposal Reward failed, reason: no key");
-                AdEventReporter.reportInitError(DspType.REPOSAL_REWARD.toString(), "no_app_key");
+                AdEventReporter.reportInitFailed(DspType.REPOSAL_REWARD.toString(), "no_app_key");
                 return false;
             }
         } else {

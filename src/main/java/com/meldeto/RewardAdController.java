@@ -112,7 +112,7 @@ public class RewardAdController {
                 eventName = "ares_dev_ready";
                 break;
         }
-        if (!StringUtils.isEmpty(eventName)) {
+        if (!TextUtils.isEmpty(eventName)) {
             AdEventReporter.reportDevEvent(eventName, adUnitId, "reward", LearnIndexStore.getSession(context, adUnitId));
         }
     }
@@ -187,7 +187,7 @@ public class RewardAdController {
             return tryFlow(context, slotConfig, index + 1, adAction, adLoadListener, adShowListener);
         }
 
-        LocalLog.d("OperateAdByEngine Ad Engine start operate, key:" + config.getKey() + " operate:" + adAction.toString() + "  adUnitId:" + adUnitId + " dspName:" + dspName + " flow:" + learnIndex);
+        LocalLog.d("OperateAdByEngine Ad Engine start operate, key:" + config.getUnitId() + " operate:" + adAction.toString() + "  adUnitId:" + adUnitId + " dspName:" + dspName + " flow:" + learnIndex);
 
 
         try {

@@ -39,56 +39,56 @@ public class RewardAdInitManager {
         for (DspInfo dspInfo:configs){
 
             //init mopub reward ad
-            if (DspType.MOPUB_REWARD.toString().equals(dspInfo.getDspName()) && !TextUtils.isEmpty(dspInfo.getKey())){
+            if (DspType.MOPUB_REWARD.toString().equals(dspInfo.getDspName()) && !TextUtils.isEmpty(dspInfo.getAppKey())){
                 if (!MopubRewardAdManager.getInstance().isInitialized()){
                     MopubRewardAdManager.getInstance().init();
                 }
             }
             //init admob reward ad
-            if (DspType.ADMOB_REWARD.toString().equals(dspInfo.getDspName()) && !TextUtils.isEmpty(dspInfo.getKey())){
+            if (DspType.ADMOB_REWARD.toString().equals(dspInfo.getDspName()) && !TextUtils.isEmpty(dspInfo.getAppKey())){
                 if(!AdmobRewardAdManager.getInstance().isInitialized()){
                     AdmobRewardAdManager.getInstance().initialize();
                 }
             }
             //init facebook reward ad
-            if (DspType.FACEBOOK_REWARD.toString().equals(dspInfo.getDspName()) && !TextUtils.isEmpty(dspInfo.getKey())){
+            if (DspType.FACEBOOK_REWARD.toString().equals(dspInfo.getDspName()) && !TextUtils.isEmpty(dspInfo.getAppKey())){
                 if (!FacebookRewardInitializer.getInstance().isInitialized()) {
                     FacebookRewardInitializer.getInstance().init();
                 }
             }
             //init vungle reward ad
-            if (DspType.VUNGLE_REWARD.toString().equals(dspInfo.getDspName()) && !TextUtils.isEmpty(dspInfo.getKey())){
+            if (DspType.VUNGLE_REWARD.toString().equals(dspInfo.getDspName()) && !TextUtils.isEmpty(dspInfo.getAppKey())){
                 if(!VungleRewardInitializer.getInstance().isInitialized()) {
                     VungleRewardInitializer.getInstance().init();
                 }
             }
             //init unity reward ad
-            if (DspType.UNITY_REWARD.toString().equals(dspInfo.getDspName()) && !TextUtils.isEmpty(dspInfo.getKey())){
+            if (DspType.UNITY_REWARD.toString().equals(dspInfo.getDspName()) && !TextUtils.isEmpty(dspInfo.getAppKey())){
                 if(!UnityRewardInitializer.getInstance().isInitialized()) {
                     UnityRewardInitializer.getInstance().init();
                 }
             }
             //init ironsource reward ad
-            if (DspType.IRONSOURCE_REWARD.toString().equals(dspInfo.getDspName()) && !TextUtils.isEmpty(dspInfo.getKey())) {
+            if (DspType.IRONSOURCE_REWARD.toString().equals(dspInfo.getDspName()) && !TextUtils.isEmpty(dspInfo.getAppKey())) {
                 if (!IronSourceRewardManager.getInstance().isInitialized()) {
                     IronSourceRewardManager.getInstance().init();
                 }
             }
             //init applovin reward ad
-            if (DspType.APPLOVIN_REWARD.toString().equals(dspInfo.getDspName()) && !TextUtils.isEmpty(dspInfo.getKey())){
+            if (DspType.APPLOVIN_REWARD.toString().equals(dspInfo.getDspName()) && !TextUtils.isEmpty(dspInfo.getAppKey())){
                 if(!AppLovinRewardInitializer.getInstance().isInitialized()) {
                     AppLovinRewardInitializer.getInstance().init();
                 }
             }
             //init adcolony reward ad
-            if (DspType.ADCOLONY_REWARD.toString().equals(dspInfo.getDspName()) && !TextUtils.isEmpty(dspInfo.getKey())){
+            if (DspType.ADCOLONY_REWARD.toString().equals(dspInfo.getDspName()) && !TextUtils.isEmpty(dspInfo.getAppKey())){
                 // AdColony starts through initSdk rather than init.
                 if (!AdColonyRewardManager.getInstance().isInitialized()) {
                     AdColonyRewardManager.getInstance().initSdk();
                 }
             }
             //init reposal reward ad
-            if (DspType.REPOSAL_REWARD.toString().equals(dspInfo.getDspName()) && !TextUtils.isEmpty(dspInfo.getKey())){
+            if (DspType.REPOSAL_REWARD.toString().equals(dspInfo.getDspName()) && !TextUtils.isEmpty(dspInfo.getAppKey())){
                 // Reposal is checked with isSdkReady rather than isInitialized.
                 if (!ReposalRewardAdManager.getInstance().isSdkReady()) {
                     ReposalRewardAdManager.getInstance().init();
