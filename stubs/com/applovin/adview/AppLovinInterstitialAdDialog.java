@@ -1,0 +1,44 @@
+// Stand-in for the AppLovin SDK's AppLovinInterstitialAdDialog: shows the SDK's next loaded ad.
+package com.applovin.adview;
+
+import com.applovin.sdk.AppLovinAd;
+import com.applovin.sdk.AppLovinAdClickListener;
+import com.applovin.sdk.AppLovinAdDisplayListener;
+import com.applovin.sdk.AppLovinSdk;
+
+/**
+ * Ready while the ad service holds a loaded ad. show takes the oldest and runs adDisplayed,
+ * adClicked and adHidden on the main looper, one post each; with no ad it does nothing.
+ */
+public class AppLovinInterstitialAdDialog {
+
+    private final AppLovinSdk sdk;
+    private AppLovinAdClickListener clickListener;
+    private AppLovinAdDisplayListener displayListener;
+
+    AppLovinInterstitialAdDialog(AppLovinSdk sdk) {
+        this.sdk = sdk;
+    }
+
+    public void setAdClickListener(AppLovinAdClickListener listener) {
+        clickListener = listener;
+    }
+
+    public void setAdDisplayListener(AppLovinAdDisplayListener listener) {
+        displayListener = listener;
+    }
+
+    public boolean isAdReadyToDisplay() {
+        return !sdk.getAdService().getLoadedAds().isEmpty();
+    }
+
+    public void show() {
+        final AppLovinAd ad = sdk.getAdService().getLoadedAds().poll();
+        if (ad == null) {
+            return;
+        }
+        AppLovinAdView.later(() -> displayListener.adDisplayed(ad),
+                () -> clickListener.adClicked(ad),
+                () -> displayListener.adHidden(ad));
+    }
+}
