@@ -32,7 +32,7 @@ public class AdmobInterstitialEngine extends InterstitialAdEngine {
         // A new InterstitialAd is created per call. The data passed to onLoaded wraps this same
         // instance, so its show() displays what was loaded.
         final InterstitialAd interstitialAd = new InterstitialAd(context);
-        interstitialAd.setAdUnitId(getConfig().getUnitId());
+        interstitialAd.setAdUnitId(getFlowConfig().getUnitId());
         LocalLog.d("loadAd start");
         interstitialAd.setAdListener(new AdListener() {
             @Override
@@ -89,7 +89,7 @@ public class AdmobInterstitialEngine extends InterstitialAdEngine {
             public void onAdLoaded() {
                 super.onAdLoaded();
                 LocalLog.d("AdmobInterstitialAdEngine loadAd listener onAdLoaded");
-                listener.onLoaded(new AdmobInterstitialData(interstitialAd, slotId, getConfig().getUnitId()));
+                listener.onLoaded(new AdmobInterstitialData(interstitialAd, slotId, getFlowConfig().getUnitId()));
             }
         });
         // The listener is set before loadAd so no load callback is missed.

@@ -55,12 +55,12 @@ public class ReposalInterstitialAdEngine extends InterstitialAdEngine {
             @Override
             public void onShowed() {
                 LocalLog.d("ReposalInterstitialAdEngine loadAd listener onAdOpened");
-                listener.onShowed();
+                listener.onShown();
             }
 
             @Override
             public void onClosed() {
-                listener.onClosed();
+                listener.onDismissed();
                 LocalLog.d("ReposalInterstitialAdEngine loadAd listener onAdClosed");
             }
         });
