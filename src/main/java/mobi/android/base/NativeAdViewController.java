@@ -1,0 +1,85 @@
+package mobi.android.base;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.android.gms.ads.formats.AdChoicesView;
+import com.google.android.gms.ads.formats.MediaView;
+
+/**
+ * The views of the app's native layout, found by the binder's ids. The media and ad choices
+ * containers each get the network's view added into them.
+ */
+public class NativeAdViewController {
+
+    private final TextView titleText;
+    private final TextView subTitleText;
+    private final TextView callToActionText;
+    private final ImageHolder iconImage = new ImageHolder();
+    private final ImageHolder coverImage = new ImageHolder();
+    private final ImageHolder adChoiceImage = new ImageHolder();
+
+    public NativeAdViewController(View layout, NativeAdViewBinder binder) {
+        titleText = layout.findViewById(binder.getTitleTextId());
+        subTitleText = layout.findViewById(binder.getSubtitleTextId());
+        callToActionText = layout.findViewById(binder.getCallToActionTextId());
+        iconImage.mImageView = layout.findViewById(binder.getIconImageId());
+        ViewGroup media = layout.findViewById(binder.getMediaId());
+        if (media != null) {
+            coverImage.admobMediaView = new MediaView(layout.getContext());
+            media.addView(coverImage.admobMediaView);
+        }
+        ViewGroup adChoices = layout.findViewById(binder.getAdChoicesImageId());
+        if (adChoices != null) {
+            adChoiceImage.admobAdchoicesView = new AdChoicesView(layout.getContext());
+            adChoices.addView(adChoiceImage.admobAdchoicesView);
+        }
+    }
+
+    public TextView getTitleText() {
+        return titleText;
+    }
+
+    public TextView getSubTitleText() {
+        return subTitleText;
+    }
+
+    public TextView getCallToActionText() {
+        return callToActionText;
+    }
+
+    public ImageHolder getIconImage() {
+        return iconImage;
+    }
+
+    public ImageHolder getCoverImage() {
+        return coverImage;
+    }
+
+    public ImageHolder getAdChoiceImage() {
+        return adChoiceImage;
+    }
+
+    /**
+     * One image place of the layout: a plain ImageView, or the network's media or ad choices view.
+     */
+    public static class ImageHolder {
+        private ImageView mImageView;
+        private MediaView admobMediaView;
+        private AdChoicesView admobAdchoicesView;
+
+        public ImageView getmImageView() {
+            return mImageView;
+        }
+
+        public MediaView getAdmobMediaView() {
+            return admobMediaView;
+        }
+
+        public AdChoicesView getAdmobAdchoicesView() {
+            return admobAdchoicesView;
+        }
+    }
+}
