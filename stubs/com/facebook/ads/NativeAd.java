@@ -25,7 +25,7 @@ public class NativeAd implements Ad {
     }
 
     public void loadAd() {
-        new Handler(Looper.getMainLooper()).postDelayed(() -> {
+        new Handler(Looper.getMainLooper()).post(() -> {
             if (TextUtils.isEmpty(placementId)) {
                 listener.onError(this, AdError.NO_FILL);
                 return;
@@ -33,11 +33,11 @@ public class NativeAd implements Ad {
             loaded = true;
             listener.onMediaDownloaded(this);
             listener.onAdLoaded(this);
-        }, 5);
+        });
     }
 
     public String getAdHeadline() {
-        return loaded ? "Facebook ad " + placementId : null;
+        return loaded ? "Headline of " + placementId : null;
     }
 
     public String getAdvertiserName() {
@@ -45,6 +45,6 @@ public class NativeAd implements Ad {
     }
 
     public String getAdCallToAction() {
-        return loaded ? "Install" : null;
+        return loaded ? "Install " + placementId : null;
     }
 }

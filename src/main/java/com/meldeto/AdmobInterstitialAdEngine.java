@@ -91,7 +91,7 @@ public class AdmobInterstitialAdEngine extends NativeAdEngine {
                     public void onAdImpression() {
                         super.onAdImpression();
                         LocalLog.d("admob onAdImpression");
-                        listener.onImpression();
+                        listener.onOpened();
                     }
                 })
                 .withNativeAdOptions(new NativeAdOptions.Builder()

@@ -34,8 +34,8 @@ public class MoPubNativeEngine extends NativeAdEngine {
     }
 
     /**
-     * One MoPubNative request per call. The listener hears back only on a successful load, or with
-     * "load failed," when no activity is available.
+     * One MoPubNative request per call. The listener hears back on a load, on a failed request
+     * (the error code's name), or with "load failed," when no activity is available.
      */
     @Override
     public void loadAd(final String slotId, int flowIndex, final NativeAdViewBinder viewBinder, final NativeAdEngineListener listener) {
@@ -70,6 +70,7 @@ public class MoPubNativeEngine extends NativeAdEngine {
 
             @Override
             public void onNativeFail(NativeErrorCode errorCode) {
+                listener.onError(String.valueOf(errorCode));
             }
         };
 

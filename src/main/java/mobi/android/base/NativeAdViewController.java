@@ -5,12 +5,11 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.android.gms.ads.formats.AdChoicesView;
 import com.google.android.gms.ads.formats.MediaView;
 
 /**
- * The views of the app's native layout, found by the binder's ids. The media and ad choices
- * containers each get the network's view added into them.
+ * The views of the app's native layout, found by the binder's ids. The media container gets the
+ * network's media view added into it; the ad choices container is itself the ad choices view.
  */
 public class NativeAdViewController {
 
@@ -31,11 +30,7 @@ public class NativeAdViewController {
             coverImage.admobMediaView = new MediaView(layout.getContext());
             media.addView(coverImage.admobMediaView);
         }
-        ViewGroup adChoices = layout.findViewById(binder.getAdChoicesImageId());
-        if (adChoices != null) {
-            adChoiceImage.admobAdchoicesView = new AdChoicesView(layout.getContext());
-            adChoices.addView(adChoiceImage.admobAdchoicesView);
-        }
+        adChoiceImage.admobAdchoicesView = layout.findViewById(binder.getAdChoicesImageId());
     }
 
     public TextView getTitleText() {
@@ -68,7 +63,7 @@ public class NativeAdViewController {
     public static class ImageHolder {
         private ImageView mImageView;
         private MediaView admobMediaView;
-        private AdChoicesView admobAdchoicesView;
+        private View admobAdchoicesView;
 
         public ImageView getmImageView() {
             return mImageView;
@@ -78,7 +73,7 @@ public class NativeAdViewController {
             return admobMediaView;
         }
 
-        public AdChoicesView getAdmobAdchoicesView() {
+        public View getAdmobAdchoicesView() {
             return admobAdchoicesView;
         }
     }
