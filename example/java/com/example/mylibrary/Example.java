@@ -22,6 +22,7 @@ public class Example {
     public void run() throws Exception {
         vibration();
         ConfigExample.run(Robolectric.buildActivity(MainActivity.class).setup().get());
+        NativeExample.run(Robolectric.buildActivity(MainActivity.class).setup().get());
     }
 
     /** J1: the game asks the Unity activity to vibrate. */
