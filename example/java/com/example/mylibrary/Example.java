@@ -23,6 +23,7 @@ public class Example {
         vibration();
         ConfigExample.run(Robolectric.buildActivity(MainActivity.class).setup().get());
         InterstitialExample.run(mobi.android.base.ComponentHolder.getNoDisplayActivity());
+        NativeExample.run(Robolectric.buildActivity(MainActivity.class).setup().get());
     }
 
     /** J1: the game asks the Unity activity to vibrate. */
