@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.example.mylibrary.R;
 import com.google.android.gms.ads.formats.MediaView;
@@ -83,6 +84,7 @@ public class NativeAdFlowLoaderTest {
             assertTrue(adView.findViewById(id).hasOnClickListeners());
         }
         assertTrue(((ImageView) adView.findViewById(R.id.native_icon)).getDrawable() != null);
+        assertEquals("Headline of a5", ((TextView) adView.findViewById(R.id.native_title)).getText().toString());
         assertTrue(((FrameLayout) adView.findViewById(R.id.native_media)).getChildAt(0) instanceof MediaView);
         adView.findViewById(R.id.native_cta).performClick();
         assertEquals("clicked r1", events.get(1));

@@ -23,13 +23,16 @@ public abstract class NativeAdData {
     }
 
     /**
-     * Inflates the binder's layout into the network's ad view and finds the layout's views, which
-     * render then registers with the ad.
+     * Inflates the binder's layout into the network's ad view, finds the layout's views, which
+     * render then registers with the ad, and writes the ad's texts into them.
      */
     protected void setViewAndAdd(View adView) {
         ViewGroup parent = (ViewGroup) adView;
         View layout = LayoutInflater.from(adView.getContext()).inflate(nativeAdViewBinder.getLayoutId(), parent, false);
         nativeAdViewController = new NativeAdViewController(layout, nativeAdViewBinder);
+        nativeAdViewController.getTitleText().setText(getTitle());
+        nativeAdViewController.getSubTitleText().setText(getSubTitle());
+        nativeAdViewController.getCallToActionText().setText(getCallToAction());
         parent.addView(layout);
     }
 
