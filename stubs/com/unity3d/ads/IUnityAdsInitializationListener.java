@@ -1,0 +1,10 @@
+package com.unity3d.ads;
+
+/**
+ * Stand-in for Unity Ads' IUnityAdsInitializationListener: the answer to UnityAds.initialize.
+ */
+public interface IUnityAdsInitializationListener {
+    void onInitializationComplete();
+
+    void onInitializationFailed(UnityAds.UnityAdsInitializationError error, String message);
+}

@@ -1,0 +1,10 @@
+package com.unity3d.ads;
+
+/**
+ * Stand-in for Unity Ads' IUnityAdsLoadListener: the answer to UnityAds.load.
+ */
+public interface IUnityAdsLoadListener {
+    void onUnityAdsAdLoaded(String placementId);
+
+    void onUnityAdsFailedToLoad(String placementId, UnityAds.UnityAdsLoadError error, String message);
+}
