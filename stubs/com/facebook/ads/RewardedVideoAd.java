@@ -30,7 +30,7 @@ public class RewardedVideoAd implements Ad {
     }
 
     public void loadAd() {
-        handler.postDelayed(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 loaded = !TextUtils.isEmpty(placementId);
@@ -43,7 +43,7 @@ public class RewardedVideoAd implements Ad {
                     listener.onError(RewardedVideoAd.this, AdError.NO_FILL);
                 }
             }
-        }, 5);
+        });
     }
 
     public boolean isAdLoaded() {

@@ -46,7 +46,7 @@ public class UnityAds {
     }
 
     public static void load(final String placementId, final IUnityAdsLoadListener listener) {
-        handler.postDelayed(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 if (!initialized) {
@@ -58,7 +58,7 @@ public class UnityAds {
                     listener.onUnityAdsAdLoaded(placementId);
                 }
             }
-        }, 5);
+        });
     }
 
     public static boolean isReady(String placementId) {

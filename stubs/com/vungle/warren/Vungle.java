@@ -37,7 +37,7 @@ public class Vungle {
     }
 
     public static void loadAd(final String placementId, final LoadAdCallback callback) {
-        handler.postDelayed(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 if (!initialized) {
@@ -49,7 +49,7 @@ public class Vungle {
                     callback.onAdLoad(placementId);
                 }
             }
-        }, 5);
+        });
     }
 
     public static boolean canPlayAd(String placementId) {

@@ -53,8 +53,7 @@ public class AdColonyRewardEngine extends RewardAdEngine {
     public boolean isReady(String slotId) {
         placementId = slotId;
         AdColonyRewardManager.getInstance().setCurrentAd(slotId, getFlowConfig().getUnitId(), sessionId);
-        AdColonyInterstitial interstitial = AdColonyRewardManager.getInstance().getInterstitial(getFlowConfig().getUnitId());
-        return interstitial != null && !interstitial.isExpired();
+        return AdColonyRewardManager.getInstance().getInterstitial(getFlowConfig().getUnitId()) != null;
     }
 
     private void requestLoad() {

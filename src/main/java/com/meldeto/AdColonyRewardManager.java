@@ -73,7 +73,7 @@ public class AdColonyRewardManager extends AdManagerBase {
                     LocalLog.d("AdcolonyEngine, onRequestFilled");
                     putInterstitial(interstitial.getZoneID(), interstitial);
                     RewardAdEngine engine = getEngine(interstitial.getZoneID());
-                    AdEventReporter.reportFill(getDspType(), DspType.ADCOLONY_REWARD.getPlatform(), "reward", placementId, slotId);
+                    AdEventReporter.reportFill(getRequestId(), DspType.ADCOLONY_REWARD.getPlatform(), "reward", slotId, unitId);
 
                     // An engine gets a callback only while showing is false. The flag is set
                     // first, so the engine is answered once, by whichever of fill or no-fill
@@ -85,7 +85,7 @@ public class AdColonyRewardManager extends AdManagerBase {
                         if (engine.getLoadListener() != null) {
                             LocalLog.d("AdcolonyRewardAdManager onLoaded-ed");
                             // On a fill, load is called only when the engine has a load listener.
-                            engine.load(slotId);
+                            engine.load(unitId);
                         } else {
                             LocalLog.d("AdcolonyRewardAdManager onLoaded engine == null ");
                         }
@@ -104,7 +104,7 @@ public class AdColonyRewardManager extends AdManagerBase {
                         zoneInfo = zone.toString();
                     }
                     LocalLog.d("AdcolonyEngine, onRequestNotFilled  " + zoneInfo);
-                    AdEventReporter.reportLoadFailed(getDspType(), DspType.ADCOLONY_REWARD.getPlatform(), "reward", placementId, slotId, zoneInfo);
+                    AdEventReporter.reportLoadFailed(getRequestId(), DspType.ADCOLONY_REWARD.getPlatform(), "reward", slotId, unitId, zoneInfo);
                     RewardAdEngine engine = getEngine(zone.getZoneID());
 
                     if (engine != null && !engine.showing) {
@@ -119,20 +119,19 @@ public class AdColonyRewardManager extends AdManagerBase {
 
                         LocalLog.d("AdcolonyRewardAdManager over time,no call back" + zoneInfo);
                     }
-                    // After a no-fill, the next load is requested and the stored ad for slotId is
-                    // dropped.
-                    loadNext(slotId);
-                    removeInterstitial(slotId);
+                    // After a no-fill, the zone is requested again and its stored ad is dropped.
+                    loadNext(zone.getZoneID());
+                    removeInterstitial(zone.getZoneID());
                 }
 
                 @Override
                 public void onClicked(AdColonyInterstitial ad) {
                     super.onClicked(ad);
                     LocalLog.d("AdcolonyEngine, on clicked!");
-                    AdEventReporter.reportClick(getDspType(), DspType.ADCOLONY_REWARD.getPlatform(), "reward", placementId, slotId, null, null, null);
+                    AdEventReporter.reportClick(getRequestId(), DspType.ADCOLONY_REWARD.getPlatform(), "reward", slotId, unitId, null, null, null);
                     RewardAdEngine engine = getEngine(ad.getZoneID());
                     if (engine != null && engine.getShowListener() != null) {
-                        engine.getShowListener().onClick(placementId);
+                        engine.getShowListener().onClick(slotId);
                     }
                 }
 
@@ -145,9 +144,9 @@ public class AdColonyRewardManager extends AdManagerBase {
 
                     if (engine != null && engine.getShowListener() != null) {
                         engine.getShowListener().onStart(engine.placementId);
-                        AdEventReporter.reportShowStart(engine.placementId, DspType.ADCOLONY_REWARD.toString(), ad.getZoneID(), getDspType());
+                        AdEventReporter.reportShowStart(engine.placementId, DspType.ADCOLONY_REWARD.toString(), ad.getZoneID(), getRequestId());
                     }
-                    AdEventReporter.reportImpression(getDspType(), DspType.ADCOLONY_REWARD.getPlatform(), "reward", placementId, slotId, null, null, null);
+                    AdEventReporter.reportImpression(getRequestId(), DspType.ADCOLONY_REWARD.getPlatform(), "reward", slotId, unitId, null, null, null);
                 }
 
                 @Override
@@ -179,7 +178,7 @@ public class AdColonyRewardManager extends AdManagerBase {
     }
 
     @Override
-    protected boolean readConfig() {
+    protected boolean loadConfig() {
         AdConfig adConfig = AdConfigManager.getConfig();
         if (adConfig == null) {
             LocalLog.w("init Adcolony Reward failed, reason: no adConfig");
@@ -219,7 +218,7 @@ public class AdColonyRewardManager extends AdManagerBase {
      */
     public void initSdk() {
         LocalLog.d("init Adcolony Reward start");
-        if (!readConfig()) {
+        if (!loadConfig()) {
             LocalLog.w("init Adcolony Reward failed, reason: get appKey failed");
             return;
         }
@@ -236,6 +235,13 @@ public class AdColonyRewardManager extends AdManagerBase {
 
     public boolean isInitialized() {
         return initialized;
+    }
+
+    /**
+     * Requests the zone's next ad; the fill is stored by putInterstitial.
+     */
+    private void loadNext(String zoneId) {
+        AdColony.requestInterstitial(zoneId, interstitialListener);
     }
 
     public void putInterstitial(String zoneId, AdColonyInterstitial interstitial) {

@@ -50,7 +50,7 @@ public class AdConfigManager {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        // RewardAdInitManager.init(context) joins here once the reward code compiles.
+                        RewardAdInitManager.init(context);
                         if (watchedApplication != activity.getApplication()) {
                             watchedApplication = activity.getApplication();
                             AdInfoCenter.getInstance().init(context);

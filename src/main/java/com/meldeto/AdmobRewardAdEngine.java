@@ -62,7 +62,7 @@ public class AdmobRewardAdEngine extends RewardAdEngine {
     public boolean isReady(String slotId) {
         this.placementId = slotId;
         // Request info is handed to the manager even when this call then returns false.
-        AdmobRewardAdManager.getInstance().setRequestInfo(slotId, getFlowConfig().getUnitId(), sessionId);
+        AdmobRewardAdManager.getInstance().setCurrentAd(slotId, getFlowConfig().getUnitId(), sessionId);
         if (!AdmobRewardAdManager.getInstance().isInitialized()) {
             LocalLog.d("OperateAdByEngine flow Admob not init " + " slotId:" + slotId + " flow:" + flowIndex);
             AdEventReporter.reportFlowError(slotId, String.valueOf(flowIndex), " Admob not init", RewardAdEngine.AdAction.ACTION_ISREADY.toString());
@@ -92,7 +92,7 @@ public class AdmobRewardAdEngine extends RewardAdEngine {
                 "reward",
                 placementId,
                 getFlowConfig().getUnitId());
-        AdmobRewardAdManager.getInstance().putEngine(getFlowConfig().getUnitId(), this);
+        AdmobRewardAdManager.getInstance().registerEngine(getFlowConfig().getUnitId(), this);
         AdmobRewardAdManager.getInstance().rewardedVideoAd.loadAd(getFlowConfig().getUnitId(), new AdRequest.Builder().build());
         AdmobRewardAdManager.getInstance().startLimitTimer("AdmobReward", getFlowConfig().getUnitId());
     }

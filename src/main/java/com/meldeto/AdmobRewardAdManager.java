@@ -15,7 +15,7 @@ import java.util.List;
 import mobi.android.base.DspType;
 
 /**
- * Process-wide owner of the single RewardedVideoAd. Engines register through putEngine, and
+ * Process-wide owner of the single RewardedVideoAd. Engines register through registerEngine, and
  * pendingCallback ties show events to the engine that last called show.
  */
 @LocalLogTag("AdmobRewardAdManager")
@@ -58,12 +58,12 @@ public class AdmobRewardAdManager extends AdManagerBase {
                 @Override
                 public void onRewardedVideoAdLoaded() {
                     LocalLog.d("onRewardedVideoAd Loaded");
-                    AdEventReporter.reportFill(getSessionId(), DspType.ADMOB_REWARD.getPlatform(),
+                    AdEventReporter.reportFill(getRequestId(), DspType.ADMOB_REWARD.getPlatform(),
                             "reward", slotId,
-                            placementId);
+                            unitId);
                     // A null engine means nobody is waiting, so nothing is called back. Setting
                     // showing marks the first load result as delivered.
-                    RewardAdEngine engine = getEngine(placementId);
+                    RewardAdEngine engine = getEngine(unitId);
                     // Only call back once, and only while the load time limit has not passed
                     if (engine != null && !engine.showing) {
 
@@ -72,7 +72,7 @@ public class AdmobRewardAdManager extends AdManagerBase {
                         engine.showing = true;
                         if (engine.getLoadListener() != null) {
                             LocalLog.d("AdmobRewardAdManager onLoaded-ed");
-                            engine.load(placementId);
+                            engine.load(unitId);
                         } else {
                             LocalLog.d("AdmobRewardAdManager onLoaded engine == null ");
                         }
@@ -95,9 +95,9 @@ public class AdmobRewardAdManager extends AdManagerBase {
                         AdmobRewardAdEngine engine = pendingCallback.second;
                         if (engine.getShowListener() != null) {
                             engine.getShowListener().onStart(slotId);
-                            AdEventReporter.reportImpression(getSessionId(), DspType.ADMOB_REWARD.getPlatform(),
+                            AdEventReporter.reportImpression(getRequestId(), DspType.ADMOB_REWARD.getPlatform(),
                                     "reward", AdmobRewardAdManager.this.slotId,
-                                    placementId, null, null,
+                                    unitId, null, null,
                                     null);
                             AdEventReporter.reportShowStart(slotId, DspType.ADMOB_REWARD.toString(), placementIds.get(0), adUnitId);
                         }
@@ -144,9 +144,9 @@ public class AdmobRewardAdManager extends AdManagerBase {
                     if (engine.getShowListener() != null) {
                         engine.getShowListener().onClick(slotId);
                     }
-                    AdEventReporter.reportClick(getSessionId(), DspType.ADMOB_REWARD.getPlatform(),
+                    AdEventReporter.reportClick(getRequestId(), DspType.ADMOB_REWARD.getPlatform(),
                             "reward", slotId,
-                            placementId, null, null,
+                            unitId, null, null,
                             null);
                 }
 
@@ -173,12 +173,12 @@ public class AdmobRewardAdManager extends AdManagerBase {
                     }
                     LocalLog.d("onRewardedVideoAd Failed To Load ,error: " + errorType);
                     //统计失败的
-                    AdEventReporter.reportLoadFailed(getSessionId(), DspType.ADMOB_REWARD.getPlatform(),
+                    AdEventReporter.reportLoadFailed(getRequestId(), DspType.ADMOB_REWARD.getPlatform(),
                             "reward", slotId,
-                            placementId, errorType);
+                            unitId, errorType);
                     // Same once-only rule as the loaded path. The error reaches the load listener
                     // only if no result was delivered before.
-                    RewardAdEngine engine = getEngine(placementId);
+                    RewardAdEngine engine = getEngine(unitId);
                     if (engine != null && !engine.showing) {
                         LocalLog.d("AdmobRewardAdManager no over time,call back by platform:" + errorType);
                         LocalLog.d(" engine.mIsOverLimitTime = true Admob error");
@@ -191,7 +191,7 @@ public class AdmobRewardAdManager extends AdManagerBase {
                     }
                     // On failure the engine is unregistered whether or not it was called back. The
                     // loaded path leaves it registered.
-                    removeEngine(placementId);
+                    removeEngine(unitId);
                 }
 
                 @Override

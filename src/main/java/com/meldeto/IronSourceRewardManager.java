@@ -34,13 +34,12 @@ public class IronSourceRewardManager extends AdManagerBase {
     private LogListener logListener;
     private RewardedVideoListener rewardedVideoListener;
     /**
-     * Set by IronSourceRewardEngine.show. It is cleared on close, show failure or click, but only
+     * Set by IronSourceRewardEngine.show. It is cleared on close or show failure, but only
      * when that engine has a show listener.
      */
     public Pair<String, IronSourceRewardEngine> pendingAd;
     /**
-     * Set by the reward callback. It is read and reset when the ad is closed, fails to show, or is
-     * clicked.
+     * Set by the reward callback. It is read and reset when the ad is closed or fails to show.
      */
     private boolean rewarded;
     private String sessionId;
@@ -96,7 +95,7 @@ public class IronSourceRewardManager extends AdManagerBase {
                                     // reports use the manager's load session and its slotId and
                                     // unitId, not the values in pendingAd.
                                     AdEventReporter.reportImpression(
-                                            getLoadSessionId(),
+                                            getRequestId(),
                                             DspType.IRONSOURCE_REWARD.getPlatform(),
                                             "reward",
                                             slotId,
@@ -104,7 +103,7 @@ public class IronSourceRewardManager extends AdManagerBase {
                                             null,
                                             null, null
                                     );
-                                    markShown(pendingAd.second.getFlowConfig().getUnitId());
+                                    removeEngine(pendingAd.second.getFlowConfig().getUnitId());
                                 }
                             }
                         }
@@ -154,7 +153,7 @@ public class IronSourceRewardManager extends AdManagerBase {
                         public void run() {
                             if (available) {
                                 AdEventReporter.reportFill(
-                                        getLoadSessionId(),
+                                        getRequestId(),
                                         DspType.IRONSOURCE_REWARD.getPlatform(),
                                         "reward",
                                         slotId,
@@ -163,7 +162,7 @@ public class IronSourceRewardManager extends AdManagerBase {
 
                             } else {
                                 AdEventReporter.reportLoadFailed(
-                                        getLoadSessionId(),
+                                        getRequestId(),
                                         DspType.IRONSOURCE_REWARD.getPlatform(),
                                         "reward",
                                         slotId,
@@ -212,7 +211,7 @@ public class IronSourceRewardManager extends AdManagerBase {
                     // The failure report is sent right away. The listener is told only later, when
                     // the posted runnable runs.
                     AdEventReporter.reportShowError(
-                            getLoadSessionId(),
+                            getRequestId(),
                             DspType.IRONSOURCE_REWARD.getPlatform(),
                             "reward",
                             slotId,
@@ -242,7 +241,7 @@ public class IronSourceRewardManager extends AdManagerBase {
                 public void onRewardedVideoAdClicked(Placement placement) {
                     LocalLog.d("onRewardedVideoAd Clicked");
                     AdEventReporter.reportClick(
-                            getLoadSessionId(),
+                            getRequestId(),
                             DspType.IRONSOURCE_REWARD.getPlatform(),
                             "reward",
                             slotId,
@@ -259,12 +258,10 @@ public class IronSourceRewardManager extends AdManagerBase {
                                 sessionId
                         );
                     }
-                    // Handled directly, without the handler. Clearing pendingAd here means a close
-                    // after a click finds no pending ad and sends no onFinish.
+                    // Handled directly, without the handler. pendingAd stays for the close's
+                    // onFinish.
                     if (pendingAd != null && pendingAd.second.getShowListener() != null) {
                         pendingAd.second.getShowListener().onClick(pendingAd.first);
-                        pendingAd = null;
-                        rewarded = false;
                     }
 
                 }
@@ -281,7 +278,7 @@ public class IronSourceRewardManager extends AdManagerBase {
      * entries match, settings are applied for each and the last key wins.
      */
     @Override
-    protected boolean initConfig() {
+    protected boolean loadConfig() {
         AdConfig adConfig = AdConfigManager.getConfig();
         if (adConfig == null) {
             LocalLog.w("init IronSource Reward failed, reason: no adConfig");
@@ -319,7 +316,7 @@ public class IronSourceRewardManager extends AdManagerBase {
      */
     public void init() {
         LocalLog.d("init IronSource Reward start appid:   " + appKey);
-        if (!initConfig()) {
+        if (!loadConfig()) {
             LocalLog.w("init IronSource Reward failed, reason: get appKey failed");
             return;
         }

@@ -76,7 +76,7 @@ public class MoPubRewardEngine extends RewardAdEngine {
 
     /**
      * The engine is registered under its unit id before loadRewardedVideo, so load callbacks can
-     * find it. notifyLoadStart comes last.
+     * find it. startLimitTimer comes last.
      */
     private void requestLoad() {
 
@@ -89,7 +89,7 @@ public class MoPubRewardEngine extends RewardAdEngine {
         );
         MopubRewardAdManager.getInstance().registerEngine(getFlowConfig().getUnitId(), this);
         MoPubRewardedVideos.loadRewardedVideo(getFlowConfig().getUnitId());
-        MopubRewardAdManager.getInstance().notifyLoadStart("MopubReward", getFlowConfig().getUnitId());
+        MopubRewardAdManager.getInstance().startLimitTimer("MopubReward", getFlowConfig().getUnitId());
     }
 
     @Override

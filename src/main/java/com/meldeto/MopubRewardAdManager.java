@@ -80,7 +80,7 @@ public class MopubRewardAdManager extends AdManagerBase {
                     LocalLog.d("onRewardedVideoLoad Success !");
 
                     AdEventReporter.reportFill(getRequestId(),
-                            DspType.MOPUB_REWARD.getPlatform(), "reward", currentSlotId, currentUnitId);
+                            DspType.MOPUB_REWARD.getPlatform(), "reward", slotId, unitId);
 
                     // The showing flag lets a load result reach the engine at most once. Whichever
                     // callback finds it false sets it and delivers, and a later one for the same
@@ -92,9 +92,9 @@ public class MopubRewardAdManager extends AdManagerBase {
                         engine.showing = true;
                         if (engine.getLoadListener() != null) {
                             LocalLog.d("MopubRewardAdManager onLoaded-ed");
-                            // onLoad is delivered with currentUnitId from the base class, not with
+                            // onLoad is delivered with unitId from the base class, not with
                             // the id s that MoPub reported.
-                            engine.load(currentUnitId);
+                            engine.load(unitId);
                         }
                         else{
                             LocalLog.d("MopubRewardAdManager onLoaded engine == null ");
@@ -114,7 +114,7 @@ public class MopubRewardAdManager extends AdManagerBase {
                         message = moPubErrorCode.toString();
                     }
                     AdEventReporter.reportLoadFailed(getRequestId(),
-                            DspType.MOPUB_REWARD.getPlatform(), "reward", currentSlotId, currentUnitId, message);
+                            DspType.MOPUB_REWARD.getPlatform(), "reward", slotId, unitId, message);
 
                     RewardAdEngine engine = getEngine(s);
                     if (engine != null && !engine.showing) {
@@ -129,9 +129,9 @@ public class MopubRewardAdManager extends AdManagerBase {
                         LocalLog.d("MopubRewardAdManager over time,no call back" + message);
                     }
 
-                    // The engine under currentUnitId is dropped after every failure, whether or
+                    // The engine under unitId is dropped after every failure, whether or
                     // not a callback went out.
-                    removeEngine(currentUnitId);
+                    removeEngine(unitId);
                 }
 
                 @LocalLogTag("MopubRewardAdEngine")
@@ -146,7 +146,7 @@ public class MopubRewardAdManager extends AdManagerBase {
                         sessionId = AdUtils.generateUuid();
                         AdEventReporter.reportShowStart(pendingAd.first, DspType.MOPUB_REWARD.toString(), s,sessionId);
                         AdEventReporter.reportImpression(getRequestId(),
-                                DspType.MOPUB_REWARD.getPlatform(), "reward", currentSlotId, currentUnitId, null,null,null);
+                                DspType.MOPUB_REWARD.getPlatform(), "reward", slotId, unitId, null,null,null);
                     }
                     // Once playback starts the engine is unregistered, so a later load success for
                     // this unit finds no engine and is only logged.
@@ -159,7 +159,7 @@ public class MopubRewardAdManager extends AdManagerBase {
                     String error = moPubErrorCode != null ? moPubErrorCode.name() : "";
                     LocalLog.d("mopub onRewardedVideo PlaybackError !");
                     AdEventReporter.reportShowError(getRequestId(),
-                            DspType.MOPUB_REWARD.getPlatform(), "reward", currentSlotId, currentUnitId, null, null, null, error);
+                            DspType.MOPUB_REWARD.getPlatform(), "reward", slotId, unitId, null, null, null, error);
                     if (pendingAd != null && pendingAd.second.getShowListener() != null) {
                         pendingAd.second.getShowListener().onError(pendingAd.first, "show ad error");
                     }
@@ -169,7 +169,7 @@ public class MopubRewardAdManager extends AdManagerBase {
                 public void onRewardedVideoClicked(@NonNull String placeId) {
                     LocalLog.d("mopub onRewardedVideo Clicked !");
                     AdEventReporter.reportClick(getRequestId(),
-                            DspType.MOPUB_REWARD.getPlatform(), "reward", currentSlotId, currentUnitId, null,null,null);
+                            DspType.MOPUB_REWARD.getPlatform(), "reward", slotId, unitId, null,null,null);
                     // No session click is sent before the first start. After that, sessionId keeps
                     // the last session's id, because nothing here clears it.
                     if (!TextUtils.isEmpty(sessionId)) {

@@ -81,7 +81,7 @@ public class ReposalRewardAdEngine extends RewardAdEngine {
         // arrives.
         ReposalRewardAdManager.getInstance().registerEngine(getFlowConfig().getUnitId(), this);
         Reposal.loadAd(getFlowConfig().getUnitId(), ReposalRewardAdManager.getInstance().loadListener);
-        ReposalRewardAdManager.getInstance().markLoading("ReposalReward",getFlowConfig().getUnitId());
+        ReposalRewardAdManager.getInstance().startLimitTimer("ReposalReward",getFlowConfig().getUnitId());
     }
 
     @Override

@@ -63,7 +63,7 @@ public class ReposalRewardAdManager extends AdManagerBase {
                     LocalLog.d("on reposal ad load success");
 
                     AdEventReporter.reportFill(getRequestId(),
-                            DspType.REPOSAL_REWARD.getPlatform(), "reward", currentSlotId, currentUnitId);
+                            DspType.REPOSAL_REWARD.getPlatform(), "reward", slotId, unitId);
 
                     // The showing flag lets a load result reach the engine at most once. Later
                     // results for the same engine are only logged.
@@ -74,7 +74,7 @@ public class ReposalRewardAdManager extends AdManagerBase {
                         engine.showing = true;
                         if (engine.getLoadListener() != null) {
                             LocalLog.d("ReposalRewardAdManager onLoaded-ed");
-                            engine.load(currentUnitId);
+                            engine.load(unitId);
                         }
                         else{
                             LocalLog.d("ReposalRewardAdManager onLoaded engine == null ");
@@ -90,7 +90,7 @@ public class ReposalRewardAdManager extends AdManagerBase {
                     // handling stops there: the engine gets no onError and stays registered.
                     AdEventReporter.reportLoadFailed(getRequestId(),
                             DspType.REPOSAL_REWARD.getPlatform(),
-                            "reward", currentSlotId, currentUnitId, uid);
+                            "reward", slotId, unitId, uid);
                     LocalLog.d("on reposal ad load failed");
                     if (throwable == null) {
                         return;
@@ -109,8 +109,8 @@ public class ReposalRewardAdManager extends AdManagerBase {
                         LocalLog.d("ReposalRewardAdManager over time,no call back" + errorInfo);
                     }
 
-                    // Removal uses currentUnitId, not the uid the SDK reported.
-                    removeEngine(currentUnitId);
+                    // Removal uses unitId, not the uid the SDK reported.
+                    removeEngine(unitId);
                 }
             };
         } catch (Throwable e) {

@@ -295,7 +295,7 @@ public class RewardAdController {
     private static boolean showAd(Context context, SlotConfig slotConfig, RewardAdEngine engine, String adUnitId, int index, AdLoadListener adLoadListener, AdShowListener adShowListener) {
         if (engine.isReady(adUnitId)) {
             LocalLog.d("isReady true and show ad");
-            engine.showAd(adUnitId);
+            engine.show(adUnitId);
             return true;
         } else {
             LocalLog.d("OperateAdByEngine show ad failed, load next flow  adUnitId:" + adUnitId + " flow:" + index);

@@ -83,14 +83,14 @@ public abstract class RewardAdEngine {
      *
      * @param key 所获取缓存广告的key
      */
-    public abstract void showAd(String key);
+    public abstract void show(String key);
 
     /**
      * 加载广告
      *
      * @param key 所加载广告的key
      */
-    public abstract void loadAd(String key);
+    public abstract void load(String key);
 
     /**
      * 不同的广告行为动作
