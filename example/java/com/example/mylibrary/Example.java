@@ -22,6 +22,7 @@ public class Example {
     public void run() throws Exception {
         vibration();
         ConfigExample.run(Robolectric.buildActivity(MainActivity.class).setup().get());
+        RewardExample.run(mobi.android.base.ComponentHolder.getNoDisplayActivity());
     }
 
     /** J1: the game asks the Unity activity to vibrate. */
