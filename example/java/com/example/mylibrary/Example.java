@@ -24,6 +24,7 @@ public class Example {
         ConfigExample.run(Robolectric.buildActivity(MainActivity.class).setup().get());
         InterstitialExample.run(mobi.android.base.ComponentHolder.getNoDisplayActivity());
         NativeExample.run(Robolectric.buildActivity(MainActivity.class).setup().get());
+        RewardExample.run(mobi.android.base.ComponentHolder.getNoDisplayActivity());
     }
 
     /** J1: the game asks the Unity activity to vibrate. */
