@@ -112,6 +112,9 @@ public class ReposalRewardAdEngine extends RewardAdEngine {
             public void onAdEnd(String uid, boolean success, boolean isCTAClicked) {
                 LocalLog.d("on reposal ad show finished ,completed: " + success + "  isCTAClicked: " + isCTAClicked);
                 if (getShowListener() != null) {
+                    if (isCTAClicked) {
+                        getShowListener().onClick(slotId);
+                    }
                     getShowListener().onFinish(slotId, success);
                     AdEventReporter.reportFinish(slotId, success, DspType.REPOSAL_REWARD.toString(), uid);
                 }
