@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Vibrator;
 
+import mobi.android.base.ComponentHolder;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,9 +24,9 @@ public class Example {
     public void run() throws Exception {
         vibration();
         ConfigExample.run(Robolectric.buildActivity(MainActivity.class).setup().get());
-        InterstitialExample.run(mobi.android.base.ComponentHolder.getNoDisplayActivity());
+        InterstitialExample.run(ComponentHolder.getNoDisplayActivity());
         NativeExample.run(Robolectric.buildActivity(MainActivity.class).setup().get());
-        RewardExample.run(mobi.android.base.ComponentHolder.getNoDisplayActivity());
+        RewardExample.run(ComponentHolder.getNoDisplayActivity());
     }
 
     /** J1: the game asks the Unity activity to vibrate. */
