@@ -6,6 +6,8 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.Vibrator;
 
+import java.util.concurrent.CountDownLatch;
+
 import com.unity3d.player.UnityPlayerActivity;
 
 /**
@@ -13,7 +15,7 @@ import com.unity3d.player.UnityPlayerActivity;
  */
 public class MainActivity extends UnityPlayerActivity  {
 
-    boolean isVibrate = true;
+    volatile boolean isVibrate = true;
     Vibrator vibrator;
     MyThread thread;
 
@@ -24,7 +26,18 @@ public class MainActivity extends UnityPlayerActivity  {
         vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
         thread = new MyThread();
         thread.start();
+        try {
+            thread.ready.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        thread.handler.getLooper().quit();
     }
 
     /**
@@ -54,11 +67,11 @@ public class MainActivity extends UnityPlayerActivity  {
     public class MyThread extends Thread {
 
         public Handler handler;
+        final CountDownLatch ready = new CountDownLatch(1);
 
         @Override
         public void run() {
-            // prepare must come before the Handler is built on this thread, and handler stays null
-            // until this point runs.
+            // prepare must come before the Handler is built on this thread; onCreate waits for ready.
             Looper.prepare();
             handler = new Handler(Looper.myLooper()) {
                 @Override
@@ -75,6 +88,7 @@ public class MainActivity extends UnityPlayerActivity  {
                     isVibrate = true;
                 }
             };
+            ready.countDown();
             Looper.loop();
 
         }

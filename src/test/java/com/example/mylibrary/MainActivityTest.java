@@ -3,6 +3,7 @@ package com.example.mylibrary;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.os.Vibrator;
 
 import java.util.concurrent.CountDownLatch;
@@ -20,9 +21,6 @@ public class MainActivityTest {
     @Test
     public void vibratesOnRequestAndDropsACallWhileOneIsPending() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        while (activity.thread.handler == null) {
-            Thread.sleep(5);
-        }
         ShadowVibrator vibrator = shadowOf((Vibrator) activity.getSystemService(Vibrator.class));
 
         CountDownLatch hold = new CountDownLatch(1);
@@ -36,6 +34,22 @@ public class MainActivityTest {
         activity.setVibrator(120);
         waitForGate(activity);
         assertEquals(120, vibrator.getMilliseconds());
+    }
+
+    @Test
+    public void aRequestRightAfterCreateVibrates() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(CalledFromOnCreate.class).create().get();
+        waitForGate(activity);
+        assertEquals(30, shadowOf((Vibrator) activity.getSystemService(Vibrator.class)).getMilliseconds());
+    }
+
+    /** The game's first request arrives as soon as onCreate has run. */
+    public static class CalledFromOnCreate extends MainActivity {
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            setVibrator(30);
+        }
     }
 
     private static void waitForGate(MainActivity activity) throws InterruptedException {
