@@ -1,4 +1,4 @@
-// Stand-in for the AppLovin SDK's AppLovinInterstitialAdDialog: shows the SDK's next loaded ad.
+// Stand-in for the AppLovin SDK's AppLovinInterstitialAdDialog: shows a loaded ad.
 package com.applovin.adview;
 
 import com.applovin.sdk.AppLovinAd;
@@ -7,8 +7,9 @@ import com.applovin.sdk.AppLovinAdDisplayListener;
 import com.applovin.sdk.AppLovinSdk;
 
 /**
- * Ready while the ad service holds a loaded ad. show takes the oldest and runs adDisplayed,
- * adClicked and adHidden on the main looper, one post each; with no ad it does nothing.
+ * Ready while the ad service holds a loaded ad. showAndRender takes the given ad from the service
+ * and runs adDisplayed, adClicked and adHidden on the main looper, one post each; with an ad the
+ * service no longer holds it does nothing.
  */
 public class AppLovinInterstitialAdDialog {
 
@@ -32,9 +33,8 @@ public class AppLovinInterstitialAdDialog {
         return !sdk.getAdService().getLoadedAds().isEmpty();
     }
 
-    public void show() {
-        final AppLovinAd ad = sdk.getAdService().getLoadedAds().poll();
-        if (ad == null) {
+    public void showAndRender(final AppLovinAd ad) {
+        if (!sdk.getAdService().getLoadedAds().remove(ad)) {
             return;
         }
         AppLovinAdView.later(() -> displayListener.adDisplayed(ad),

@@ -10,7 +10,7 @@ import java.util.Queue;
 
 /**
  * A load answers later on the main looper: an ad for a non-empty zone id, NO_FILL for an empty
- * one. Received ads wait in getLoadedAds until an interstitial dialog shows them, oldest first.
+ * one. Received ads wait in getLoadedAds until an interstitial dialog shows them.
  */
 public class AppLovinAdService {
 

@@ -8,7 +8,8 @@ import android.text.TextUtils;
 /**
  * Stand-in for MoPub's MoPubInterstitial. load() answers on the main looper: onInterstitialLoaded
  * (isReady is then true) for a unit id, onInterstitialFailed(NETWORK_NO_FILL) for an empty one.
- * show() of a ready ad runs shown, clicked and dismissed on the main looper, once.
+ * show() of a ready ad runs shown, clicked and dismissed on the main looper, once. destroy() drops
+ * the listener and the ad.
  */
 public class MoPubInterstitial {
     private final String adUnitId;
@@ -39,6 +40,11 @@ public class MoPubInterstitial {
                 listener.onInterstitialFailed(this, MoPubErrorCode.NETWORK_NO_FILL);
             }
         });
+    }
+
+    public void destroy() {
+        listener = null;
+        ready = false;
     }
 
     public void show() {

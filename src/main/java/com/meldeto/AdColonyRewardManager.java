@@ -112,7 +112,7 @@ public class AdColonyRewardManager extends AdManagerBase {
                         LocalLog.d("AdcolonyRewardAdManager no over time,call back by platform:" + zoneInfo);
                         LocalLog.d(" engine.mIsOverLimitTime = true DGT error");
                         engine.showing = true;
-                        if (engine.getShowListener() != null) {
+                        if (engine.getLoadListener() != null) {
                             engine.getLoadListener().onError(engine.placementId, zoneInfo);
                         }
                     } else {

@@ -32,6 +32,7 @@ public class AdmobBannerData extends BannerAdData {
 
     @Override
     public void destroyView() {
+        adView.destroy();
     }
 
     @Override

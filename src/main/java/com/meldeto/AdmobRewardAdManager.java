@@ -114,12 +114,11 @@ public class AdmobRewardAdManager extends AdManagerBase {
                     if (engine.getShowListener() != null) {
                         engine.getShowListener().onFinish(slotId, rewardGranted);
                         AdEventReporter.reportFinish(slotId, rewardGranted, DspType.ADMOB_REWARD.toString(), engine.getFlowConfig().getUnitId());
-                        // The pair and the reward flag are cleared only when a show listener
-                        // exists. Otherwise they stay until the next show overwrites
-                        // pendingCallback.
-                        pendingCallback = null;
-                        rewardGranted = false;
                     }
+                    // The pair and the reward flag are cleared on every close, so a reward never
+                    // carries over to the next show.
+                    pendingCallback = null;
+                    rewardGranted = false;
                 }
 
                 @Override

@@ -1,28 +1,30 @@
 package com.meldeto;
 
 import com.applovin.adview.AppLovinInterstitialAdDialog;
+import com.applovin.sdk.AppLovinAd;
 import com.dotc.ll.LocalLogTag;
 
 import mobi.android.base.InterstitialAdData;
 
 /**
- * Holds the dialog created on load. show() displays whatever ad the dialog has ready, not a
- * particular AppLovinAd instance.
+ * Holds the dialog created on load and the ad received for it. show() displays that ad.
  */
 @LocalLogTag("ApplovinInterstitialAdData")
 public class AppLovinInterstitialAdData extends InterstitialAdData{
 
     private AppLovinInterstitialAdDialog dialog;
+    private AppLovinAd ad;
 
-    public AppLovinInterstitialAdData(AppLovinInterstitialAdDialog dialog, String slotId, String unitId) {
+    public AppLovinInterstitialAdData(AppLovinInterstitialAdDialog dialog, AppLovinAd ad, String slotId, String unitId) {
         this.dialog = dialog;
+        this.ad = ad;
         this.slotId = slotId;
         this.unitId = unitId;
     }
 
     @Override
     public void show() {
-        dialog.show();
+        dialog.showAndRender(ad);
     }
 
     @Override

@@ -15,7 +15,7 @@ import com.dotc.ll.LocalLogTag;
 import mobi.android.base.DspType;
 
 /**
- * Interstitial engine that loads an ad for the configured zone and wraps a new dialog for it in
+ * Interstitial engine that loads an ad for the configured zone and wraps it with a new dialog in
  * AppLovinInterstitialAdData.
  */
 @LocalLogTag("ApplovinInterstitialAdEngine")
@@ -46,13 +46,13 @@ public class ApplovinInterstitialAdEngine extends InterstitialAdEngine {
             public void adReceived(AppLovinAd appLovinAd) {
                 LocalLog.d("applovin interstitial ad, adReceived");
 
-                // A new dialog is made for each received ad. Its listeners are attached before the
-                // data is handed out, so shown, dismissed and clicked events reach the listener.
-                // The received AppLovinAd is not passed to the dialog.
+                // A new dialog is made for each received ad, which the data shows. Its listeners are
+                // attached before the data is handed out, so shown, dismissed and clicked events
+                // reach the listener.
                 interstitialDialog = AppLovinInterstitialAd.create( AppLovinSdk.getInstance( getContext() ), getContext() );
                 interstitialDialog.setAdClickListener(clickListener);
                 interstitialDialog.setAdDisplayListener(displayListener);
-                listener.onLoaded(new AppLovinInterstitialAdData(interstitialDialog, slotId, getFlowConfig().getUnitId()));
+                listener.onLoaded(new AppLovinInterstitialAdData(interstitialDialog, appLovinAd, slotId, getFlowConfig().getUnitId()));
             }
 
             @Override

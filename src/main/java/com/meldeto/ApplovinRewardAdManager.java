@@ -27,8 +27,7 @@ public class ApplovinRewardAdManager {
     private AppLovinIncentivizedInterstitial incentivizedAd;
 
     /**
-     * Written when playback ends and read when the ad is hidden. It is not reset here, so it keeps
-     * its last value between shows.
+     * Reset when a show starts, written when playback ends and read when the ad is hidden.
      */
     private boolean rewardGranted;
 
@@ -51,6 +50,7 @@ public class ApplovinRewardAdManager {
 
     public void show() {
         AdEventReporter.reportShow(DspType.APPLOVIN_REWARD.toString());
+        rewardGranted = false;
         // Shown with ComponentHolder's context rather than an activity passed in by the caller.
         this.incentivizedAd.show(ComponentHolder.getContext(), rewardListener, videoListener, displayListener, clickListener);
     }
@@ -169,7 +169,7 @@ public class ApplovinRewardAdManager {
         @Override
         public void adHidden(AppLovinAd appLovinAd) {
             LocalLog.d("AppLovinAd, adHidden");
-            // Reports the reward flag from the last playback end seen by this instance.
+            // Reports the reward flag from this show's playback end, false without one.
             callback.onFinish(slotId, rewardGranted);
         }
     };

@@ -39,9 +39,10 @@ public class IronSourceRewardManager extends AdManagerBase {
      */
     public Pair<String, IronSourceRewardEngine> pendingAd;
     /**
-     * Set by the reward callback. It is read and reset when the ad is closed or fails to show.
+     * Set by the reward callback on the SDK's thread and reset when an ad opens. It is read and
+     * reset when the ad is closed or fails to show.
      */
-    private boolean rewarded;
+    private volatile boolean rewarded;
     private String sessionId;
     public static IronSourceRewardManager getInstance() {
         if (instance == null) {
@@ -74,6 +75,8 @@ public class IronSourceRewardManager extends AdManagerBase {
                 @LocalLogTag("IronSourceRewardAdManager")
                 public void onRewardedVideoAdOpened() {
                     LocalLog.d("IronSource onRewardedVideoAd Opened");
+                    // A reward that came after an earlier ad's close does not count for this one.
+                    rewarded = false;
 
                     // Work is posted to the handler, so pendingAd is read when the runnable runs,
                     // not when the SDK calls back.
@@ -121,8 +124,8 @@ public class IronSourceRewardManager extends AdManagerBase {
                             if (pendingAd != null) {
                                 if (pendingAd.second.getShowListener() != null) {
                                     // rewarded is read before it is reset. A reward callback that
-                                    // arrives after the close is therefore reported as false, and
-                                    // the true value lingers until the next reset.
+                                    // arrives after this runs is reported as false, and the next
+                                    // open clears it.
                                     pendingAd.second.getShowListener().onFinish(pendingAd.first, rewarded);
                                     AdEventReporter.reportFinish(
                                             pendingAd.first,

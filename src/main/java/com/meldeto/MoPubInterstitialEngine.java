@@ -130,6 +130,7 @@ public class MoPubInterstitialEngine extends InterstitialAdEngine {
                         break;
                 }
                 LocalLog.d("MoPubInterstitialAdEngine loadAd listener onInterstitialFailed onError adError:" + adError);
+                interstitial.destroy();
                 listener.onError(adError);
             }
 
@@ -151,6 +152,7 @@ public class MoPubInterstitialEngine extends InterstitialAdEngine {
             public void onInterstitialDismissed(MoPubInterstitial interstitial) {
                 LocalLog.d("MoPubInterstitialAdEngine loadAd listener onInterstitialDismissed");
                 listener.onDismissed();
+                interstitial.destroy();
             }
         };
         // The adapter is attached before load, so load callbacks cannot arrive without it.

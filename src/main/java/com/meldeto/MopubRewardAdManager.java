@@ -129,9 +129,9 @@ public class MopubRewardAdManager extends AdManagerBase {
                         LocalLog.d("MopubRewardAdManager over time,no call back" + message);
                     }
 
-                    // The engine under unitId is dropped after every failure, whether or
+                    // The engine of the failed unit is dropped after every failure, whether or
                     // not a callback went out.
-                    removeEngine(unitId);
+                    removeEngine(s);
                 }
 
                 @LocalLogTag("MopubRewardAdEngine")

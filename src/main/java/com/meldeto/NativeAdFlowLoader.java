@@ -17,20 +17,9 @@ import mobi.android.base.NativeAdViewBinder;
 
 /**
  * Walks a slot's flow list in order, trying one ad network per flow until one fills or the list
- * runs out. State is static, so only the latest request's session and start index are held.
+ * runs out. Each request's session and start index travel with its walk.
  */
 public class NativeAdFlowLoader {
-
-    /**
-     * Replaced on every loadNativeAd call. Callbacks of any earlier request read the current value
-     * when they report dev events.
-     */
-    private static String sessionId;
-    /**
-     * Flow index the current request started from. In learning mode it comes from LearnIndexStore,
-     * and every terminal path writes lastIndex + 1 back.
-     */
-    private static int lastIndex;
 
     /**
      * 加载 native 广告
@@ -41,9 +30,8 @@ public class NativeAdFlowLoader {
      */
     public static void loadNativeAd(final String adUnitId, final NativeAdViewBinder binder, final NativeAdLoadListener interFinishListener) {
         final Context context = ComponentHolder.getContext();
-        // The session is replaced before the listener check, so a call that then throws still
-        // replaces it.
-        sessionId = AdUtils.generateUuid();
+        // A new session for each call; its dev events are reported under it.
+        final String sessionId = AdUtils.generateUuid();
         if (interFinishListener == null) {
             throw new NullPointerException(" InterAdLoadListener is null");
         }
@@ -79,8 +67,10 @@ public class NativeAdFlowLoader {
             return;
         }
 
-        // Learning mode resumes from the stored index. Otherwise every request starts at the first
-        // flow.
+        // Flow index the request starts from. Learning mode resumes from the stored index, and
+        // every terminal path writes lastIndex + 1 back. Otherwise every request starts at the
+        // first flow.
+        final int lastIndex;
         if (adConfig.isLearningMode()) {
             lastIndex = LearnIndexStore.getLearnIndex(slotConfig.getAdUnitId());
             LocalLog.d("learning mode: last index: " + lastIndex);
@@ -93,14 +83,14 @@ public class NativeAdFlowLoader {
         AdEventReporter.reportDevEvent("ares_dev_request", adUnitId, "native", sessionId);
         // The modulo keeps a grown stored index in range. For example, stored 7 with 3 flows
         // starts at flow 1.
-        tryLoadFlow(context, slotConfig, sequenceFlow, lastIndex % sequenceFlow.size(), interFinishListener, null, binder, false);
+        tryLoadFlow(context, slotConfig, sequenceFlow, lastIndex % sequenceFlow.size(), interFinishListener, null, binder, false, lastIndex, sessionId);
     }
 
     /**
      * Tries flowIndex and, on failure, recurses with flowIndex + 1. isSecond marks that the walk
      * has already wrapped past the end of the list.
      */
-    public static void tryLoadFlow(final Context context, final SlotConfig slotConfig, final List<AdConfigItem> sequenceFlow, final int flowIndex, final NativeAdLoadListener interFinishListener, final String reason, final NativeAdViewBinder binder, final boolean isSecond) {
+    public static void tryLoadFlow(final Context context, final SlotConfig slotConfig, final List<AdConfigItem> sequenceFlow, final int flowIndex, final NativeAdLoadListener interFinishListener, final String reason, final NativeAdViewBinder binder, final boolean isSecond, final int lastIndex, final String sessionId) {
         final String adUnitId = slotConfig.getAdUnitId();
         slotConfig.getAdUnitId();
         final AdConfig adConfig = AdConfigManager.getConfig();
@@ -163,13 +153,11 @@ public class NativeAdFlowLoader {
 
         LocalLog.d("OperateAdByEngine create Ad Engine slotId:" + adUnitId + " dspName:" + dspName);
         final NativeAdEngine interstitialAdEngine = NativeAdEngineFactory.createEngine(context, dspName, flowItem);
-        // The caller gets onError here and the walk still continues. It may therefore later also
-        // get onAdLoaded or another onError.
+        // The walk goes on to the next flow; the caller hears only the request's outcome.
         if (interstitialAdEngine == null) {
-            interFinishListener.onError(adUnitId, "unknown netWork name " + dspName);
             LocalLog.d("OperateAdByEngine flow unknown netWork name slotId:" + adUnitId + " flow:" + index);
             AdEventReporter.reportFlowFailure(adUnitId, String.valueOf(realFlowIndex), "unknown netWork name:" + dspName);
-            tryLoadFlow(context, slotConfig, sequenceFlow, index + 1, interFinishListener, "unknow netWork name", binder, isSecondFinal);
+            tryLoadFlow(context, slotConfig, sequenceFlow, index + 1, interFinishListener, "unknow netWork name", binder, isSecondFinal, lastIndex, sessionId);
             return;
         }
 
@@ -211,7 +199,7 @@ public class NativeAdFlowLoader {
                     AdEventReporter.reportLoadError(adUnitId, dspName, index, message, flowItem.getUnitId());
                     // The next flow starts only after this engine reports failure, so flows are
                     // tried one at a time.
-                    tryLoadFlow(context, slotConfig, sequenceFlow, index + 1, interFinishListener, message, binder, isSecondFinal);
+                    tryLoadFlow(context, slotConfig, sequenceFlow, index + 1, interFinishListener, message, binder, isSecondFinal, lastIndex, sessionId);
                 }
 
                 @Override
@@ -253,7 +241,7 @@ public class NativeAdFlowLoader {
         } catch (Exception e) {
             AdEventReporter.reportFlowError(adUnitId, String.valueOf(index), "exception", flowItem.getUnitId());
             LocalLog.w("load ad failed, try to load next flow");
-            tryLoadFlow(context, slotConfig, sequenceFlow, index + 1, interFinishListener, e.getMessage(), binder, isSecondFinal);
+            tryLoadFlow(context, slotConfig, sequenceFlow, index + 1, interFinishListener, e.getMessage(), binder, isSecondFinal, lastIndex, sessionId);
         }
     }
 }

@@ -86,16 +86,15 @@ public class ReposalRewardAdManager extends AdManagerBase {
 
                 @Override
                 public void onError(String uid, Throwable throwable) {
-                    // The failure is reported before the null check. When the throwable is null,
-                    // handling stops there: the engine gets no onError and stays registered.
+                    // A failure without a throwable is passed on with an empty message.
                     AdEventReporter.reportLoadFailed(getRequestId(),
                             DspType.REPOSAL_REWARD.getPlatform(),
                             "reward", slotId, unitId, uid);
                     LocalLog.d("on reposal ad load failed");
-                    if (throwable == null) {
-                        return;
+                    String errorInfo = "";
+                    if (throwable != null) {
+                        errorInfo = throwable.getMessage();
                     }
-                    String errorInfo = throwable.getMessage();
                     RewardAdEngine engine = getEngine(uid);
                     if (engine != null && !engine.showing) {
                         LocalLog.d("ReposalRewardAdManager no over time,call back by platform:"
@@ -109,8 +108,8 @@ public class ReposalRewardAdManager extends AdManagerBase {
                         LocalLog.d("ReposalRewardAdManager over time,no call back" + errorInfo);
                     }
 
-                    // Removal uses unitId, not the uid the SDK reported.
-                    removeEngine(unitId);
+                    // The engine of the uid the SDK reported is dropped.
+                    removeEngine(uid);
                 }
             };
         } catch (Throwable e) {

@@ -22,8 +22,8 @@ public class RewardAdController {
 
 
     /**
-     * Set on every engine creation. All engine callbacks forward show events to the most recently
-     * set listener, not to the one passed with their own call.
+     * Set on every engine creation that brings a show listener. All engine callbacks forward show
+     * events to the most recently set listener, not to the one passed with their own call.
      */
     private static AdShowListener tempShowListener;
 
@@ -304,9 +304,12 @@ public class RewardAdController {
     }
 
     private static RewardAdEngine createRewardEngine(final Context context, final String dspName, final AdConfigItem config, final int flowIndex, final SlotConfig slotConfig, final boolean learnModel, final int flowsSize, final AdLoadListener adLoadListener, final AdShowListener adShowListener) {
-        // Overwrites the shared show listener before the engine is built, so every existing
-        // engine's show callbacks now reach this caller.
-        tempShowListener = adShowListener;
+        // A caller with a show listener takes over the shared one before the engine is built, so
+        // every existing engine's show callbacks now reach it. A load or ready check without one
+        // leaves a playing ad's listener in place.
+        if (adShowListener != null) {
+            tempShowListener = adShowListener;
+        }
         RewardAdEngine engine = RewardAdEngineFactory.createRewardEngine(context, dspName, config, new AdLoadListener() {
             @Override
             public void onLoad(String slotID) {
@@ -358,9 +361,11 @@ public class RewardAdController {
             @Override
             public void onError(String s, String s1) {
                 LocalLog.d("RewardAdController AD_USER_SHOW_ERROR");
-                // A show error ends the session without notifying the app's show listener.
+                // A show error ends the session and is passed on to the app's show listener.
                 LearnIndexStore.clearSession(context, s);
-
+                if (tempShowListener != null) {
+                    tempShowListener.onError(s, s1);
+                }
 
             }
 

@@ -1,6 +1,7 @@
 package com.meldeto;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,14 +9,19 @@ import android.app.Activity;
 import android.os.Looper;
 
 import com.applovin.adview.AppLovinAdView;
+import com.applovin.sdk.AppLovinAd;
 import com.applovin.sdk.AppLovinAdLoadListener;
 import com.applovin.sdk.AppLovinAdService;
+import com.applovin.sdk.AppLovinSdk;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.mopub.mobileads.MoPubErrorCode;
 import com.mopub.mobileads.MoPubInterstitial;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +57,24 @@ public class InterstitialBannerTest {
             idle();
             assertEquals(engine.getDspType() + " loaded shown clicked dismissed", engine.getDspType() + "" + r.events);
         }
+    }
+
+    @Test
+    public void appLovinInterstitialShowsTheAdItLoaded() {
+        Recorder a = new Recorder();
+        Recorder b = new Recorder();
+        new ApplovinInterstitialAdEngine(activity, flow("zone-a")).loadAd("inter", a);
+        new ApplovinInterstitialAdEngine(activity, flow("zone-b")).loadAd("inter", b);
+        idle();
+        b.interstitial.show();
+        idle();
+        assertEquals(" loaded shown clicked dismissed", b.events.toString());
+        List<String> waiting = new ArrayList<>();
+        for (AppLovinAd ad : AppLovinSdk.getInstance(activity).getAdService().getLoadedAds()) {
+            waiting.add(ad.getZoneId());
+        }
+        assertTrue(waiting.contains("zone-a"));
+        assertFalse(waiting.contains("zone-b"));
     }
 
     @Test

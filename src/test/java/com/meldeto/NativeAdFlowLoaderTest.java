@@ -29,6 +29,7 @@ import mobi.android.base.NativeAdData;
 import mobi.android.base.NativeAdLoadListener;
 import mobi.android.base.NativeAdViewBinder;
 import mobi.android.base.StormAdOption;
+import mobi.anasutil.anay.lite.AnalyticsSdk;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -107,14 +108,29 @@ public class NativeAdFlowLoaderTest {
     public void learningModeWrapsOnceStopsAtStartAndStoresStartPlusOne() throws Exception {
         start(true, "{\"id\":\"w1\",\"flows\":[" + flow("N0", "u") + "," + flow("N1", "u") + "," + flow("N2", "u") + "]}");
         LearnIndexStore.setLearnIndex("w1", 1);
+        AnalyticsSdk.clearEvents();
         load("w1");
-        assertEquals(Arrays.asList("unknown netWork name N1", "unknown netWork name N2", "unknown netWork name N0",
-                "flow no ad filled"), events);
+        assertEquals(Arrays.asList("unknown netWork name:N1", "unknown netWork name:N2", "unknown netWork name:N0",
+                "no fill"), flowFailures("w1"));
+        assertEquals(Arrays.asList("flow no ad filled"), events);
         assertEquals(2, LearnIndexStore.getLearnIndex("w1"));
-        events.clear();
+        AnalyticsSdk.clearEvents();
         load("w1");
-        assertEquals("unknown netWork name N2", events.get(0));
+        assertEquals("unknown netWork name:N2", flowFailures("w1").get(0));
         assertEquals(3, LearnIndexStore.getLearnIndex("w1"));
+    }
+
+    @Test
+    public void aRequestKeepsItsOwnStartIndexWhileAnotherStarts() throws Exception {
+        start(true, "{\"id\":\"p1\",\"flows\":[" + flow("AdmobNative", "") + "," + flow("AdmobNative", "a6")
+                + "]},{\"id\":\"p2\",\"flows\":[" + flow("AdmobNative", "a7") + "," + flow("AdmobNative", "a8") + "]}");
+        LearnIndexStore.setLearnIndex("p1", 0);
+        LearnIndexStore.setLearnIndex("p2", 1);
+        NativeAdFlowLoader.loadNativeAd("p1", BINDER, listener);
+        load("p2");
+        assertEquals(Arrays.asList("loaded AdmobNative Headline of a8", "loaded AdmobNative Headline of a6"), events);
+        assertEquals(1, LearnIndexStore.getLearnIndex("p1"));
+        assertEquals(2, LearnIndexStore.getLearnIndex("p2"));
     }
 
     @Test
@@ -122,15 +138,26 @@ public class NativeAdFlowLoaderTest {
         start(false, "{\"id\":\"e1\",\"flows\":[" + flow("Foo", "u") + "," + flow("", "u") + "," + flow("AdmobNative", "a3")
                 + "]},{\"id\":\"e2\",\"flows\":[" + flow("Foo", "u") + "," + flow("AdmobNative", "a4") + "]}");
         load("e1");
-        assertEquals(Arrays.asList("unknown netWork name Foo", "netWork name is empty"), events);
+        assertEquals(Arrays.asList("netWork name is empty"), events);
         events.clear();
         load("e2");
-        assertEquals(Arrays.asList("unknown netWork name Foo", "loaded AdmobNative Headline of a4"), events);
+        assertEquals(Arrays.asList("loaded AdmobNative Headline of a4"), events);
     }
 
     private void load(String slot) {
         NativeAdFlowLoader.loadNativeAd(slot, BINDER, listener);
         Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The reasons of the slot's failed flows, in order. */
+    private static List<String> flowFailures(String slot) {
+        List<String> reasons = new ArrayList<>();
+        for (AnalyticsSdk.Event event : AnalyticsSdk.getEvents()) {
+            if (event.name.equals("flow_failure") && slot.equals(event.params.get("slot"))) {
+                reasons.add(event.params.get("reason"));
+            }
+        }
+        return reasons;
     }
 
     private static String flow(String network, String unit) {

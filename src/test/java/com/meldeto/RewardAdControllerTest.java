@@ -5,7 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.Handler;
 import android.os.Looper;
+
+import ad.com.rewardsdk.Reposal;
+import ad.com.rewardsdk.listener.AdPlayListener;
+
+import com.ironsource.mediationsdk.IronSource;
+import com.ironsource.mediationsdk.model.Placement;
+import com.ironsource.mediationsdk.sdk.RewardedVideoListener;
 
 import com.meldeto.RewardAdEngine.AdAction;
 
@@ -33,7 +41,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class RewardAdControllerTest {
@@ -84,7 +96,7 @@ public class RewardAdControllerTest {
 
     private void start(boolean learning, String... slots) throws Exception {
         StringBuilder dsp = new StringBuilder();
-        for (String name : Arrays.asList("AdmobReward", "MopubReward", "ReposalReward", "FacebookReward", "VungleReward")) {
+        for (String name : Arrays.asList("AdmobReward", "MopubReward", "ReposalReward", "FacebookReward", "VungleReward", "IronSourceReward")) {
             dsp.append(dsp.length() > 0 ? "," : "").append("{\"name\":\"" + name + "\",\"key\":\"k\",\"limit_time\":50}");
         }
         start("{\"learning_mode\":" + learning + ",\"slots\":[" + String.join(",", slots) + "],\"dsp\":[" + dsp + "]}");
@@ -131,10 +143,43 @@ public class RewardAdControllerTest {
 
     @Test
     public void showGivesStartClickAndRewardedFinish() throws Exception {
-        start(false, MAIN);
+        start(false, MAIN, slot("is", true, "IronSourceReward", "is-1"));
         run("main", AdAction.ACTION_LOAD);
         assertTrue(run("main", AdAction.ACTION_SHOW));
-        assertEquals(Arrays.asList("load main", "start main", "click main", "finish main true"), events);
+        run("is", AdAction.ACTION_LOAD);
+        assertTrue(run("is", AdAction.ACTION_SHOW));
+        assertEquals(Arrays.asList("load main", "start main", "click main", "finish main true",
+                "load is", "start is", "click is", "finish is true"), events);
+    }
+
+    @Test
+    public void aLoadWhileAShownAdPlaysLeavesItsShowListenerInPlace() throws Exception {
+        start(false, MAIN);
+        run("main", AdAction.ACTION_LOAD);
+        assertTrue(RewardAdController.runAction(activity, "main", null, show, AdAction.ACTION_SHOW));
+        RewardAdController.runAction(activity, "main", load, null, AdAction.ACTION_LOAD);
+        idle();
+        assertTrue(events.containsAll(Arrays.asList("start main", "click main", "finish main true")));
+    }
+
+    @Test
+    @Config(shadows = FailingPlay.class)
+    public void aShowThatFailsAfterItWasTakenTellsTheShowListener() throws Exception {
+        start(false, slot("fails", true, "ReposalReward", "rp-fails"));
+        run("fails", AdAction.ACTION_LOAD);
+        assertTrue(run("fails", AdAction.ACTION_SHOW));
+        assertEquals(Arrays.asList("load fails", "show error fails show ad failed"), events);
+    }
+
+    @Test
+    @Config(shadows = LateReward.class)
+    public void aRewardAfterTheCloseDoesNotCountForTheNextAd() throws Exception {
+        start(false, slot("late", true, "IronSourceReward", "is-late"));
+        for (int i = 0; i < 2; i++) {
+            run("late", AdAction.ACTION_LOAD);
+            run("late", AdAction.ACTION_SHOW);
+        }
+        assertEquals(Arrays.asList("finish late false", "finish late false"), finishes());
     }
 
     @Test
@@ -172,12 +217,7 @@ public class RewardAdControllerTest {
     public void aLoadWithNoResultByTheLimitTimeFailsOnceAndALateResultIsDropped() throws Exception {
         start(false, slot("slow", true, "ReposalReward", "rp-slow", "MopubReward", "mp-slow"));
         ReposalRewardAdManager manager = ReposalRewardAdManager.getInstance();
-        ad.com.rewardsdk.listener.AdLoadListener sdkListener = manager.loadListener;
-        // The network stays silent until the test delivers its answer.
-        manager.loadListener = new ad.com.rewardsdk.listener.AdLoadListener() {
-            public void onAdLoad(String uid) { }
-            public void onError(String uid, Throwable throwable) { }
-        };
+        ad.com.rewardsdk.listener.AdLoadListener sdkListener = silenceReposal();
         try {
             run("slow", AdAction.ACTION_LOAD);
             assertEquals(Collections.emptyList(), events);
@@ -189,6 +229,69 @@ public class RewardAdControllerTest {
             assertEquals(Collections.singletonList("load slow"), events);
         } finally {
             manager.loadListener = sdkListener;
+        }
+    }
+
+    @Test
+    public void aReposalFailureWithoutAThrowableMovesOnAndDropsOnlyItsOwnEngine() throws Exception {
+        start(false, slot("ra", true, "ReposalReward", "rp-a", "MopubReward", "mp-a"), slot("rb", true, "ReposalReward", "rp-b"));
+        ad.com.rewardsdk.listener.AdLoadListener sdkListener = silenceReposal();
+        try {
+            run("ra", AdAction.ACTION_LOAD);
+            run("rb", AdAction.ACTION_LOAD);
+            sdkListener.onError("rp-a", null);
+            sdkListener.onAdLoad("rp-b");
+            idle();
+            assertEquals(Arrays.asList("load rb", "load ra"), events);
+        } finally {
+            ReposalRewardAdManager.getInstance().loadListener = sdkListener;
+        }
+    }
+
+    /** The network stays silent until the test delivers its answer through the returned listener. */
+    private static ad.com.rewardsdk.listener.AdLoadListener silenceReposal() {
+        ReposalRewardAdManager manager = ReposalRewardAdManager.getInstance();
+        ad.com.rewardsdk.listener.AdLoadListener sdkListener = manager.loadListener;
+        manager.loadListener = new ad.com.rewardsdk.listener.AdLoadListener() {
+            public void onAdLoad(String uid) { }
+            public void onError(String uid, Throwable throwable) { }
+        };
+        return sdkListener;
+    }
+
+    private List<String> finishes() {
+        List<String> finishes = new ArrayList<>();
+        for (String event : events) {
+            if (event.startsWith("finish")) {
+                finishes.add(event);
+            }
+        }
+        return finishes;
+    }
+
+    /** The network takes the show, then fails to play it. */
+    @Implements(Reposal.class)
+    public static class FailingPlay {
+        @Implementation
+        protected static void playAd(String uid, AdPlayListener listener) {
+            listener.onError(uid, new IllegalStateException("playback failed"));
+        }
+    }
+
+    /** The network sends the reward after the close, each callback in its own post. */
+    @Implements(IronSource.class)
+    public static class LateReward {
+        @Implementation
+        protected static void showRewardedVideo(String placement) {
+            final RewardedVideoListener l = ReflectionHelpers.getStaticField(IronSource.class, "rewardedVideoListener");
+            final Handler main = new Handler(Looper.getMainLooper());
+            main.post(() -> {
+                l.onRewardedVideoAdOpened();
+                main.post(() -> {
+                    l.onRewardedVideoAdClosed();
+                    main.post(() -> l.onRewardedVideoAdRewarded(new Placement(placement, "reward")));
+                });
+            });
         }
     }
 }

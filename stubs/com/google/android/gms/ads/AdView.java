@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 /**
  * Stand-in for Google Mobile Ads' banner view. loadAd answers on the main looper: onAdLoaded for a
  * unit id, onAdFailedToLoad(ERROR_CODE_INVALID_REQUEST) for an empty one. A click on a loaded
- * banner (performClick) runs onAdClicked, onAdOpened and onAdLeftApplication.
+ * banner (performClick) runs onAdClicked, onAdOpened and onAdLeftApplication; after destroy none.
  */
 public class AdView extends FrameLayout {
     private String adUnitId;
@@ -39,6 +39,11 @@ public class AdView extends FrameLayout {
 
     public void setAdListener(AdListener adListener) {
         this.adListener = adListener;
+    }
+
+    public void destroy() {
+        adListener = null;
+        loaded = false;
     }
 
     public void loadAd(AdRequest request) {
