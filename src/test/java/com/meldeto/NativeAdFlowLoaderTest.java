@@ -111,12 +111,12 @@ public class NativeAdFlowLoaderTest {
         AnalyticsSdk.clearEvents();
         load("w1");
         assertEquals(Arrays.asList("unknown netWork name:N1", "unknown netWork name:N2", "unknown netWork name:N0",
-                "no fill"), flowFailures("w1"));
+                "no fill"), RewardAdControllerTest.reported("flow_failure", "w1", "reason"));
         assertEquals(Arrays.asList("flow no ad filled"), events);
         assertEquals(2, LearnIndexStore.getLearnIndex("w1"));
         AnalyticsSdk.clearEvents();
         load("w1");
-        assertEquals("unknown netWork name:N2", flowFailures("w1").get(0));
+        assertEquals("unknown netWork name:N2", RewardAdControllerTest.reported("flow_failure", "w1", "reason").get(0));
         assertEquals(3, LearnIndexStore.getLearnIndex("w1"));
     }
 
@@ -147,17 +147,6 @@ public class NativeAdFlowLoaderTest {
     private void load(String slot) {
         NativeAdFlowLoader.loadNativeAd(slot, BINDER, listener);
         Shadows.shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The reasons of the slot's failed flows, in order. */
-    private static List<String> flowFailures(String slot) {
-        List<String> reasons = new ArrayList<>();
-        for (AnalyticsSdk.Event event : AnalyticsSdk.getEvents()) {
-            if (event.name.equals("flow_failure") && slot.equals(event.params.get("slot"))) {
-                reasons.add(event.params.get("reason"));
-            }
-        }
-        return reasons;
     }
 
     private static String flow(String network, String unit) {

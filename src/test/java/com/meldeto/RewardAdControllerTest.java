@@ -115,13 +115,18 @@ public class RewardAdControllerTest {
 
     /** The networks asked for an ad for this slot, in order. */
     private static List<String> requests(String slot) {
-        List<String> networks = new ArrayList<>();
+        return reported("ares_med_request", slot, "network");
+    }
+
+    /** One parameter of each event of this name reported for this slot, in order. */
+    static List<String> reported(String name, String slot, String param) {
+        List<String> values = new ArrayList<>();
         for (AnalyticsSdk.Event event : AnalyticsSdk.getEvents()) {
-            if (event.name.equals("ares_med_request") && slot.equals(event.params.get("slot"))) {
-                networks.add(event.params.get("network"));
+            if (event.name.equals(name) && slot.equals(event.params.get("slot"))) {
+                values.add(event.params.get(param));
             }
         }
-        return networks;
+        return values;
     }
 
     private static final String MAIN = slot("main", true, "AdmobReward", "", "MopubReward", "mp-main");
