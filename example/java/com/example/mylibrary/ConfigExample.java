@@ -32,7 +32,7 @@ import mobi.anasutil.anay.lite.AnalyticsSdk;
 
 import org.robolectric.Robolectric;
 
-/** J2, J10, J11: the game starts the SDK on the stand-in config server; ad activity reports; helpers. */
+/** The game starts the SDK on the stand-in config server; ad activity reports; helpers. */
 final class ConfigExample {
 
     /** An ad network's full-screen activity, as AdInfoCenter knows it by simple name. */
@@ -47,25 +47,25 @@ final class ConfigExample {
         option.adHost = server.getHost();
         option.appId = "example-app";
         AdConfigManager.init(game, option).join();
-        System.out.println("J2 server body \"not json\" -> held config: " + AdConfigManager.getConfig());
+        System.out.println("server body \"not json\" -> held config: " + AdConfigManager.getConfig());
 
         Files.copy(Paths.get("example/config.json"), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
         AdConfigManager.init(game, option).join();
         shadowOf(Looper.getMainLooper()).idle();
         server.stop();
         AdConfig config = AdConfigManager.getConfig();
-        System.out.println("J2 example/config.json -> held config, learning mode " + config.isLearningMode());
+        System.out.println("example/config.json -> held config, learning mode " + config.isLearningMode());
         for (AdConfig.SlotConfig slot : config.getSlotConfigs()) {
             StringBuilder flows = new StringBuilder();
             for (AdConfig.AdConfigItem flow : slot.getFlows()) {
                 flows.append(" ").append(flow.getNetworkName()).append("[").append(flow.getUnitId()).append("]");
             }
-            System.out.println("J2   slot " + slot.getAdUnitId() + (slot.isEnabled() ? "" : " (disabled)") + ":" + flows);
+            System.out.println("  slot " + slot.getAdUnitId() + (slot.isEnabled() ? "" : " (disabled)") + ":" + flows);
         }
         for (AdConfig.DspInfo dsp : config.getDspInfos()) {
-            System.out.println("J2   dsp " + dsp.getDspName() + " key=" + dsp.getAppKey() + " limit=" + dsp.getLimitTime() + " ms");
+            System.out.println("  dsp " + dsp.getDspName() + " key=" + dsp.getAppKey() + " limit=" + dsp.getLimitTime() + " ms");
         }
-        System.out.println("J2 file_ver recorded: " + AdConfigHolder.getGuideConfig().file_ver
+        System.out.println("file_ver recorded: " + AdConfigHolder.getGuideConfig().file_ver
                 + "; next request: " + AdUtils.buildConfigUrl(game, option, null));
 
         // Nothing in the library fills pendingInfo (an ad network's side would), so the example does.
@@ -87,15 +87,15 @@ final class ConfigExample {
         Robolectric.buildActivity(AdActivity.class).create();
         AnalyticsSdk.setUploadInstallAndAds(true);
         for (AnalyticsSdk.Event event : AnalyticsSdk.getEvents()) {
-            System.out.println("J10 reported " + event);
+            System.out.println("reported " + event);
         }
 
         shadowOf(game.getApplication()).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
-        System.out.println("J11 buildConfigUrl(slot reward_main) = " + AdUtils.buildConfigUrl(game, option, "reward_main"));
+        System.out.println("buildConfigUrl(slot reward_main) = " + AdUtils.buildConfigUrl(game, option, "reward_main"));
         option.pubKey = "example-pub";
-        System.out.println("J11 buildAdUrl(with pubKey) = " + AdUtils.buildAdUrl(game, option));
+        System.out.println("buildAdUrl(with pubKey) = " + AdUtils.buildAdUrl(game, option));
         for (String body : Arrays.asList("{\"a\":1}", "[1]", "", "{bad")) {
-            System.out.println("J11 isValidJson(" + body + ") = " + AdUtils.isValidJson(body));
+            System.out.println("isValidJson(" + body + ") = " + AdUtils.isValidJson(body));
         }
         List<UpdateInfo> infos = new ArrayList<>();
         for (int version : new int[] {1, 1, 2}) {
@@ -104,10 +104,10 @@ final class ConfigExample {
             info.versionCode = version;
             infos.add(info);
         }
-        System.out.println("J11 dedupeUpdateInfo(3 entries, 2 equal) -> " + AdUtils.dedupeUpdateInfo(infos).size() + " entries");
-        System.out.println("J11 hasNetwork = " + AdUtils.hasNetwork(game) + ", dpToPx(3) = " + AdUtils.dpToPx(game, 3)
+        System.out.println("dedupeUpdateInfo(3 entries, 2 equal) -> " + AdUtils.dedupeUpdateInfo(infos).size() + " entries");
+        System.out.println("hasNetwork = " + AdUtils.hasNetwork(game) + ", dpToPx(3) = " + AdUtils.dpToPx(game, 3)
                 + ", network type = " + AdUtils.getNetworkTypeName(game) + ", sdk version = " + AdUtils.getSdkVersion()
                 + ", package = " + AdUtils.getPackageName(game));
-        System.out.println("J11 addDeviceInfo = " + AdUtils.addDeviceInfo(new HashMap<String, String>(), game));
+        System.out.println("addDeviceInfo = " + AdUtils.addDeviceInfo(new HashMap<String, String>(), game));
     }
 }

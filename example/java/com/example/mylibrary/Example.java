@@ -29,22 +29,22 @@ public class Example {
         RewardExample.run(ComponentHolder.getNoDisplayActivity());
     }
 
-    /** J1: the game asks the Unity activity to vibrate. */
+    /** The game asks the Unity activity to vibrate. */
     private void vibration() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         while (activity.thread == null || activity.thread.handler == null) {
             Thread.sleep(5);
         }
-        ShadowVibrator vibrator = shadowOf((Vibrator) activity.getSystemService(Vibrator.class));
+        ShadowVibrator vibrator = shadowOf(activity.getSystemService(Vibrator.class));
         activity.setVibrator();
         boolean dropped = !activity.isVibrate;
         activity.setVibrator(500);
         waitForGate(activity);
-        System.out.println("J1 setVibrator() -> device vibrated " + vibrator.getMilliseconds() + " ms"
+        System.out.println("setVibrator() -> device vibrated " + vibrator.getMilliseconds() + " ms"
                 + (dropped ? "; setVibrator(500) while it was pending was dropped" : ""));
         activity.setVibrator(120);
         waitForGate(activity);
-        System.out.println("J1 setVibrator(120) -> device vibrated " + vibrator.getMilliseconds() + " ms");
+        System.out.println("setVibrator(120) -> device vibrated " + vibrator.getMilliseconds() + " ms");
     }
 
     private static void waitForGate(MainActivity activity) throws InterruptedException {

@@ -19,7 +19,7 @@ import com.meldeto.ReposalInterstitialAdEngine;
 import mobi.android.base.BannerAdData;
 import mobi.android.base.InterstitialAdData;
 
-/** J8, J9: the game loads and shows interstitials and loads banners on the flows of its config. */
+/** The game loads and shows interstitials and loads banners on the flows of its config. */
 final class InterstitialExample {
 
     static void run(Activity game) {
@@ -60,24 +60,24 @@ final class InterstitialExample {
         }
 
         public void onLoaded(InterstitialAdData data) {
-            System.out.println("J8 " + name + " loaded for " + data.getSlotId() + ", isReady " + data.isReady() + "; show");
+            System.out.println("" + name + " loaded for " + data.getSlotId() + ", isReady " + data.isReady() + "; show");
             data.show();
         }
 
         public void onError(String errorMsg) {
-            System.out.println("J8 " + name + " error: " + errorMsg);
+            System.out.println("" + name + " error: " + errorMsg);
         }
 
         public void onClicked() {
-            System.out.println("J8 " + name + " onClicked");
+            System.out.println("" + name + " onClicked");
         }
 
         public void onShown() {
-            System.out.println("J8 " + name + " onShown");
+            System.out.println("" + name + " onShown");
         }
 
         public void onDismissed() {
-            System.out.println("J8 " + name + " onDismissed");
+            System.out.println("" + name + " onDismissed");
         }
     }
 
@@ -89,21 +89,21 @@ final class InterstitialExample {
         }
 
         public void onLoaded(BannerAdData data) {
-            System.out.println("J9 " + name + " loaded for " + data.getSlotId() + ", view " + data.getAdView().getClass().getName()
+            System.out.println("" + name + " loaded for " + data.getSlotId() + ", view " + data.getAdView().getClass().getName()
                     + "; destroyView");
             data.destroyView();
         }
 
         public void onError(String errorMsg) {
-            System.out.println("J9 " + name + " error: " + errorMsg);
+            System.out.println("" + name + " error: " + errorMsg);
         }
 
         public void onClicked() {
-            System.out.println("J9 " + name + " onClicked");
+            System.out.println("" + name + " onClicked");
         }
 
         public void onDismissed() {
-            System.out.println("J9 " + name + " onDismissed");
+            System.out.println("" + name + " onDismissed");
         }
     }
 }

@@ -16,7 +16,7 @@ import mobi.android.base.NativeAdData;
 import mobi.android.base.NativeAdLoadListener;
 import mobi.android.base.NativeAdViewBinder;
 
-/** J6, J7: the game loads a native ad through native_main's flows (the first fails) and renders it. */
+/** The game loads a native ad through native_main's flows (the first fails) and renders it. */
 final class NativeExample {
 
     static void run(Activity game) {
@@ -26,31 +26,31 @@ final class NativeExample {
         NativeAdLoadListener listener = new NativeAdLoadListener() {
             public void onAdLoaded(String slot, NativeAdData data) {
                 ad[0] = data;
-                System.out.println("J6 " + slot + " onAdLoaded: platform " + data.platform + ", title \""
+                System.out.println("" + slot + " onAdLoaded: platform " + data.platform + ", title \""
                         + data.getTitle() + "\", call to action \"" + data.getCallToAction() + "\"");
             }
 
             public void onError(String slot, String msg) {
-                System.out.println("J6 " + slot + " onError: " + msg);
+                System.out.println("" + slot + " onError: " + msg);
             }
 
             public void onAdClicked(String slot) {
-                System.out.println("J7 " + slot + " onAdClicked");
+                System.out.println("" + slot + " onAdClicked");
             }
         };
         NativeAdFlowLoader.loadNativeAd("native_main", binder, listener);
         shadowOf(Looper.getMainLooper()).idle();
         NativeAdData first = ad[0];
-        System.out.println("J6 load again (no looper turn):");
+        System.out.println("load again (no looper turn):");
         NativeAdFlowLoader.loadNativeAd("native_main", binder, listener);
-        System.out.println("J6 -> the cached ad: " + (ad[0] == first));
+        System.out.println("-> the cached ad: " + (ad[0] == first));
 
         FrameLayout container = new FrameLayout(game);
         container.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
         first.render(container);
         shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("J7 render(container) -> the container holds:");
-        print(container.getChildAt(0), "J7   ");
+        System.out.println("render(container) -> the container holds:");
+        print(container.getChildAt(0), "  ");
         container.findViewById(R.id.native_cta).performClick();
     }
 

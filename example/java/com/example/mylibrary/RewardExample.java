@@ -15,20 +15,20 @@ import mobi.android.base.AdShowListener;
 import mobi.anasutil.anay.lite.AnalyticsSdk;
 
 /**
- * J3, J4, J5: the game loads, checks and shows a reward ad on every reward slot of the config the
+ * The game loads, checks and shows a reward ad on every reward slot of the config the
  * SDK holds (reward_main's first flow has no unit id and fails), printing what its listeners get.
  */
 final class RewardExample {
 
     private static final AdLoadListener LOAD = new AdLoadListener() {
-        public void onLoad(String slot) { System.out.println("J3   onLoad(" + slot + ")"); }
-        public void onError(String slot, String msg) { System.out.println("J3   onError(" + slot + ", " + msg + ")"); }
+        public void onLoad(String slot) { System.out.println("  onLoad(" + slot + ")"); }
+        public void onError(String slot, String msg) { System.out.println("  onError(" + slot + ", " + msg + ")"); }
     };
     private static final AdShowListener SHOW = new AdShowListener() {
-        public void onStart(String slot) { System.out.println("J5   onStart(" + slot + ")"); }
-        public void onError(String slot, String msg) { System.out.println("J5   onError(" + slot + ", " + msg + ")"); }
-        public void onFinish(String slot, boolean rewarded) { System.out.println("J5   onFinish(" + slot + ", rewarded " + rewarded + ")"); }
-        public void onClick(String slot) { System.out.println("J5   onClick(" + slot + ")"); }
+        public void onStart(String slot) { System.out.println("  onStart(" + slot + ")"); }
+        public void onError(String slot, String msg) { System.out.println("  onError(" + slot + ", " + msg + ")"); }
+        public void onFinish(String slot, boolean rewarded) { System.out.println("  onFinish(" + slot + ", rewarded " + rewarded + ")"); }
+        public void onClick(String slot) { System.out.println("  onClick(" + slot + ")"); }
     };
 
     static void run(Context context) {
@@ -41,16 +41,16 @@ final class RewardExample {
             for (AdConfig.AdConfigItem flow : slot.getFlows()) {
                 flows.append(" ").append(flow.getNetworkName()).append("[").append(flow.getUnitId()).append("]");
             }
-            System.out.println("J3 runAction(" + id + ", ACTION_LOAD), flows:" + flows);
+            System.out.println("runAction(" + id + ", ACTION_LOAD), flows:" + flows);
             RewardAdController.runAction(context, id, LOAD, null, AdAction.ACTION_LOAD);
             shadowOf(Looper.getMainLooper()).idle();
             boolean ready = RewardAdController.runAction(context, id, null, null, AdAction.ACTION_ISREADY);
-            System.out.println("J4 runAction(" + id + ", ACTION_ISREADY) = " + ready);
+            System.out.println("runAction(" + id + ", ACTION_ISREADY) = " + ready);
             if (ready) {
-                System.out.println("J5 runAction(" + id + ", ACTION_SHOW)");
+                System.out.println("runAction(" + id + ", ACTION_SHOW)");
                 RewardAdController.runAction(context, id, null, SHOW, AdAction.ACTION_SHOW);
                 shadowOf(Looper.getMainLooper()).idle();
-                System.out.println("J5   shown by " + lastImpressionNetwork());
+                System.out.println("  shown by " + lastImpressionNetwork());
             }
         }
     }
