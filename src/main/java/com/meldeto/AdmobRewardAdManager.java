@@ -125,8 +125,6 @@ public class AdmobRewardAdManager extends AdManagerBase {
                 public void onRewarded(RewardItem rewardItem) {
                     LocalLog.d("onRewarded type: " + rewardItem.getType() + " amount: " + rewardItem.getAmount());
 
-                    rewardItem.getAmount();
-                    rewardItem.getType();
                     // The reward is recorded only while a show is pending. The close callback
                     // reads it and then resets it.
                     if (pendingCallback == null) return;

@@ -149,12 +149,10 @@ public class IronSourceRewardManager extends AdManagerBase {
                 @LocalLogTag("IronSourceRewardAdManager")
                 public void onRewardedVideoAvailabilityChanged(boolean availability) {
                     LocalLog.d("IronSource onRewardedVideo Availability Changed, availability: " + availability);
-                    // A final copy is needed to use the flag inside the posted runnable.
-                    final boolean available = availability;
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (available) {
+                            if (availability) {
                                 AdEventReporter.reportFill(
                                         getRequestId(),
                                         DspType.IRONSOURCE_REWARD.getPlatform(),

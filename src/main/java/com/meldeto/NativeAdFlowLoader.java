@@ -92,7 +92,6 @@ public class NativeAdFlowLoader {
      */
     public static void tryLoadFlow(final Context context, final SlotConfig slotConfig, final List<AdConfigItem> sequenceFlow, final int flowIndex, final NativeAdLoadListener interFinishListener, final String reason, final NativeAdViewBinder binder, final boolean isSecond, final int lastIndex, final String sessionId) {
         final String adUnitId = slotConfig.getAdUnitId();
-        slotConfig.getAdUnitId();
         final AdConfig adConfig = AdConfigManager.getConfig();
         int realFlowIndex = flowIndex;
         boolean newPlan = isSecond;
@@ -161,7 +160,6 @@ public class NativeAdFlowLoader {
             return;
         }
 
-        interstitialAdEngine.getDspType();
         final String requestId = AdUtils.generateUuid();
         LocalLog.d("OperateAdByEngine flow start operate  adUnitId:" + adUnitId + " flow:" + index);
         AdEventReporter.reportFlowStart(adUnitId, String.valueOf(realFlowIndex), dspName, flowItem.getUnitId());

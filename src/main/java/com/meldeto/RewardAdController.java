@@ -93,9 +93,7 @@ public class RewardAdController {
 
         // The walk always starts at position 0. In learning mode learnIndex() maps each position
         // to the flow actually used.
-        int i = 0;
-
-        return tryFlow(context, slotConfig, i, adAction, adLoadListener, adShowListener);
+        return tryFlow(context, slotConfig, 0, adAction, adLoadListener, adShowListener);
     }
 
     /**
@@ -216,19 +214,7 @@ public class RewardAdController {
         } catch (Exception e) {
             LocalLog.w("OperateAdByEngine operate Ad failed, adUnitId: " + adUnitId + " flow: " + learnIndex + " operate: " + adAction.toString() + " crash with " + e.getMessage());
             // The same action is retried on the next flow.
-            RewardAdEngine.AdAction nextAction = null;
-            switch (adAction) {
-                case ACTION_LOAD:
-                    nextAction = RewardAdEngine.AdAction.ACTION_LOAD;
-                    break;
-                case ACTION_ISREADY:
-                    nextAction = RewardAdEngine.AdAction.ACTION_ISREADY;
-                    break;
-                case ACTION_SHOW:
-                    nextAction = RewardAdEngine.AdAction.ACTION_SHOW;
-                    break;
-            }
-            return tryFlow(context, slotConfig, index + 1, nextAction, adLoadListener, adShowListener);
+            return tryFlow(context, slotConfig, index + 1, adAction, adLoadListener, adShowListener);
         }
     }
 
