@@ -136,8 +136,8 @@ public class AdInfoCenter {
                 map.put("network", clickInfo.get("platform"));
                 map.put("bidid", clickInfo.get("sessionid"));
                 map.put("crttype", clickInfo.get("type"));
-                Map<String, String> adull = AdUtils.addDeviceInfo(map, context);
-                AdEventReporter.report("ares_med_click", adull);
+                Map<String, String> params = AdUtils.addDeviceInfo(map, context);
+                AdEventReporter.report("ares_med_click", params);
                 clickInfo.clear();
                 pendingInfo.clear();
             }

@@ -66,12 +66,12 @@ public class AdmobInterstitialAdEngine extends NativeAdEngine {
                     }
 
                     @Override
-                    public void onAdFailedToLoad(int i) {
-                        super.onAdFailedToLoad(i);
-                        LocalLog.d("admob onAdFailedToLoad: " + i);
+                    public void onAdFailedToLoad(int errorCode) {
+                        super.onAdFailedToLoad(errorCode);
+                        LocalLog.d("admob onAdFailedToLoad: " + errorCode);
                         // The SDK error code is passed on as its decimal string, for example 3
                         // becomes "3".
-                        listener.onError(String.valueOf(i));
+                        listener.onError(String.valueOf(errorCode));
                     }
 
                     @Override

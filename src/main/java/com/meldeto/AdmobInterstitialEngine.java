@@ -43,12 +43,12 @@ public class AdmobInterstitialEngine extends InterstitialAdEngine {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 String errorMsg = "";
                 // Same mapping of AdMob codes 0 to 3 as the banner engine. Any other code becomes
                 // "unspecified error".
-                switch (i) {
+                switch (errorCode) {
                     case 0:
                         errorMsg = "internal error";
                         break;

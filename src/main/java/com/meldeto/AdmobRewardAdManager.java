@@ -148,11 +148,11 @@ public class AdmobRewardAdManager extends AdManagerBase {
                 }
 
                 @Override
-                public void onRewardedVideoAdFailedToLoad(int i) {
+                public void onRewardedVideoAdFailedToLoad(int errorCode) {
                     String errorType;
                     // AdMob load error codes 0 to 3 get names, and any other value becomes
                     // "unspecified error".
-                    switch (i) {
+                    switch (errorCode) {
                         case 0:
                             errorType = "internal error";
                             break;

@@ -56,12 +56,12 @@ public class ApplovinInterstitialAdEngine extends InterstitialAdEngine {
             }
 
             @Override
-            public void failedToReceiveAd(int i) {
+            public void failedToReceiveAd(int code) {
                 LocalLog.d("applovin interstitial ad failed Received");
                 String errorCode = "UNSPECIFIED_ERROR";
                 // Known AppLovin codes become names, for example 204 becomes "NO_FILL". Unknown
                 // codes stay "UNSPECIFIED_ERROR".
-                switch (i) {
+                switch (code) {
                     case -102:
                         errorCode = "FETCH_AD_TIMEOUT";
                         break;

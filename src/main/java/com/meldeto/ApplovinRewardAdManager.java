@@ -71,11 +71,11 @@ public class ApplovinRewardAdManager {
         }
 
         @Override
-        public void failedToReceiveAd(int i) {
+        public void failedToReceiveAd(int errorCode) {
             String errCode = "UNSPECIFIED_ERROR";
             // Same code-to-name mapping as the interstitial engine, for example -103 becomes
             // "NO_NETWORK".
-            switch (i) {
+            switch (errorCode) {
                 case -102:
                     errCode = "FETCH_AD_TIMEOUT";
                     break;
@@ -151,11 +151,10 @@ public class ApplovinRewardAdManager {
         }
 
         @Override
-        public void videoPlaybackEnded(AppLovinAd appLovinAd, double v, boolean b) {
-            // v is the percentage watched, and b is the SDK's fully-watched flag, which is kept as
-            // the reward.
-            LocalLog.d("AppLovinAd, videoPlaybackEnded, percent: " + v + " , reward: " + b);
-            rewardGranted = b;
+        public void videoPlaybackEnded(AppLovinAd appLovinAd, double percentViewed, boolean fullyWatched) {
+            // The SDK's fully-watched flag is kept as the reward.
+            LocalLog.d("AppLovinAd, videoPlaybackEnded, percent: " + percentViewed + " , reward: " + fullyWatched);
+            rewardGranted = fullyWatched;
         }
     };
 

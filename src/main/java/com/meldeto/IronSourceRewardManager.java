@@ -63,8 +63,8 @@ public class IronSourceRewardManager extends AdManagerBase {
         try {
             logListener = new LogListener() {
                 @Override
-                public void onLog(IronSourceLogger.IronSourceTag tag, String message, int i) {
-                    LocalLog.d("tag: " + tag.name() + " , msg: " + message + " , i: " + i);
+                public void onLog(IronSourceLogger.IronSourceTag tag, String message, int logLevel) {
+                    LocalLog.d("tag: " + tag.name() + " , msg: " + message + " , level: " + logLevel);
 
                 }
             };

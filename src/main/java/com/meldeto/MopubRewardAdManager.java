@@ -75,7 +75,7 @@ public class MopubRewardAdManager extends AdManagerBase {
             rewardListener = new MoPubRewardedVideoListener() {
                 @LocalLogTag("MopubRewardAdManager")
                 @Override
-                public void onRewardedVideoLoadSuccess(@NonNull String s) {
+                public void onRewardedVideoLoadSuccess(@NonNull String adUnitId) {
 
                     LocalLog.d("onRewardedVideoLoad Success !");
 
@@ -85,7 +85,7 @@ public class MopubRewardAdManager extends AdManagerBase {
                     // The showing flag lets a load result reach the engine at most once. Whichever
                     // callback finds it false sets it and delivers, and a later one for the same
                     // engine is only logged.
-                    RewardAdEngine engine = getEngine(s);
+                    RewardAdEngine engine = getEngine(adUnitId);
                     if (engine != null && !engine.showing) {
                         LocalLog.d("MopubRewardAdManager onLoad not over time,Moupb Manager do callback");
                         LocalLog.d(" engine.mIsOverLimitTime = true Mopub load");
@@ -93,7 +93,7 @@ public class MopubRewardAdManager extends AdManagerBase {
                         if (engine.getLoadListener() != null) {
                             LocalLog.d("MopubRewardAdManager onLoaded-ed");
                             // onLoad is delivered with unitId from the base class, not with
-                            // the id s that MoPub reported.
+                            // the adUnitId that MoPub reported.
                             engine.load(unitId);
                         }
                         else{
@@ -106,7 +106,7 @@ public class MopubRewardAdManager extends AdManagerBase {
 
                 @LocalLogTag("MopubRewardAdManager")
                 @Override
-                public void onRewardedVideoLoadFailure(@NonNull String s, @NonNull MoPubErrorCode moPubErrorCode) {
+                public void onRewardedVideoLoadFailure(@NonNull String adUnitId, @NonNull MoPubErrorCode moPubErrorCode) {
                     LocalLog.d("mopub onRewardedVideoLoad Failure !" + moPubErrorCode.toString());
 
                     String message = "";
@@ -116,7 +116,7 @@ public class MopubRewardAdManager extends AdManagerBase {
                     AdEventReporter.reportLoadFailed(getRequestId(),
                             DspType.MOPUB_REWARD.getPlatform(), "reward", slotId, unitId, message);
 
-                    RewardAdEngine engine = getEngine(s);
+                    RewardAdEngine engine = getEngine(adUnitId);
                     if (engine != null && !engine.showing) {
                         LocalLog.d("MopubRewardAdManager no over time,call back by platform:"
                                 + message);
@@ -131,12 +131,12 @@ public class MopubRewardAdManager extends AdManagerBase {
 
                     // The engine of the failed unit is dropped after every failure, whether or
                     // not a callback went out.
-                    removeEngine(s);
+                    removeEngine(adUnitId);
                 }
 
                 @LocalLogTag("MopubRewardAdEngine")
                 @Override
-                public void onRewardedVideoStarted(@NonNull String s) {
+                public void onRewardedVideoStarted(@NonNull String adUnitId) {
                     LocalLog.d("mopub onRewardedVideo Started !");
                     if (pendingAd != null && pendingAd.second.getShowListener() != null) {
                         pendingAd.second.getShowListener().onStart(pendingAd.first);
@@ -144,18 +144,18 @@ public class MopubRewardAdManager extends AdManagerBase {
                         // A fresh session id is made for each started playback, and later clicks
                         // are reported against it.
                         sessionId = AdUtils.generateUuid();
-                        AdEventReporter.reportShowStart(pendingAd.first, DspType.MOPUB_REWARD.toString(), s,sessionId);
+                        AdEventReporter.reportShowStart(pendingAd.first, DspType.MOPUB_REWARD.toString(), adUnitId,sessionId);
                         AdEventReporter.reportImpression(getRequestId(),
                                 DspType.MOPUB_REWARD.getPlatform(), "reward", slotId, unitId, null,null,null);
                     }
                     // Once playback starts the engine is unregistered, so a later load success for
                     // this unit finds no engine and is only logged.
-                    removeEngine( s);
+                    removeEngine(adUnitId);
                 }
 
                 @LocalLogTag("MopubRewardAdEngine")
                 @Override
-                public void onRewardedVideoPlaybackError(@NonNull String s, @NonNull MoPubErrorCode moPubErrorCode) {
+                public void onRewardedVideoPlaybackError(@NonNull String adUnitId, @NonNull MoPubErrorCode moPubErrorCode) {
                     String error = moPubErrorCode != null ? moPubErrorCode.name() : "";
                     LocalLog.d("mopub onRewardedVideo PlaybackError !");
                     AdEventReporter.reportShowError(getRequestId(),
@@ -182,7 +182,7 @@ public class MopubRewardAdManager extends AdManagerBase {
 
                 @LocalLogTag("MopubRewardAdEngine")
                 @Override
-                public void onRewardedVideoClosed(@NonNull String s) {
+                public void onRewardedVideoClosed(@NonNull String adUnitId) {
                     LocalLog.d("mopub onRewardedVideo Closed !");
                     if (pendingAd != null && pendingAd.second.getShowListener() != null) {
                         // rewardGranted is true only if onRewardedVideoCompleted arrived before
@@ -197,7 +197,7 @@ public class MopubRewardAdManager extends AdManagerBase {
 
                 @LocalLogTag("MopubRewardAdEngine")
                 @Override
-                public void onRewardedVideoCompleted(@NonNull Set<String> set, @NonNull MoPubReward moPubReward) {
+                public void onRewardedVideoCompleted(@NonNull Set<String> adUnitIds, @NonNull MoPubReward moPubReward) {
                     LocalLog.d("mopub onRewardedVideo  Completed !");
                     rewardGranted = true;
                 }

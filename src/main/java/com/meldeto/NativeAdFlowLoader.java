@@ -26,32 +26,32 @@ public class NativeAdFlowLoader {
      *
      * @param adUnitId 广告位
      * @param binder NativeViewBinder
-     * @param interFinishListener InterAdLoadListener can not be null ！
+     * @param loadListener NativeAdLoadListener can not be null ！
      */
-    public static void loadNativeAd(final String adUnitId, final NativeAdViewBinder binder, final NativeAdLoadListener interFinishListener) {
+    public static void loadNativeAd(final String adUnitId, final NativeAdViewBinder binder, final NativeAdLoadListener loadListener) {
         final Context context = ComponentHolder.getContext();
         // A new session for each call; its dev events are reported under it.
         final String sessionId = AdUtils.generateUuid();
-        if (interFinishListener == null) {
+        if (loadListener == null) {
             throw new NullPointerException(" InterAdLoadListener is null");
         }
         // "try" is reported before any config check, so calls that fail below are counted too.
         AdEventReporter.reportSlotStatus(adUnitId, "try");
         final AdConfig adConfig = AdConfigManager.getConfig();
         if (adConfig == null) {
-            interFinishListener.onError(adUnitId, "no config");
+            loadListener.onError(adUnitId, "no config");
             LocalLog.d("OperateAd ad config is null!");
             return;
         }
         //find config from adUnitId
         SlotConfig slotConfig = adConfig.getSlotConfig(adUnitId);
         if (slotConfig == null) {
-            interFinishListener.onError(adUnitId, "slot config not found");
+            loadListener.onError(adUnitId, "slot config not found");
             LocalLog.d("OperateAd native ad config slotId is null!");
             return;
         }
         if (!slotConfig.isEnabled()) {
-            interFinishListener.onError(adUnitId, "slot not enable");
+            loadListener.onError(adUnitId, "slot not enable");
             LocalLog.d("OperateAd slotId is not enable slotId:" + adUnitId);
             AdEventReporter.reportSlotStatus(adUnitId, "closed");
             return;
@@ -62,7 +62,7 @@ public class NativeAdFlowLoader {
         // Only an empty list is handled here. This check also keeps the modulo below from dividing
         // by zero.
         if (sequenceFlow.isEmpty()) {
-            interFinishListener.onError(adUnitId, "no sequence flow");
+            loadListener.onError(adUnitId, "no sequence flow");
             LocalLog.d("OperateAd ad config sequence flow is empty!");
             return;
         }
@@ -83,14 +83,14 @@ public class NativeAdFlowLoader {
         AdEventReporter.reportDevEvent("ares_dev_request", adUnitId, "native", sessionId);
         // The modulo keeps a grown stored index in range. For example, stored 7 with 3 flows
         // starts at flow 1.
-        tryLoadFlow(context, slotConfig, sequenceFlow, lastIndex % sequenceFlow.size(), interFinishListener, null, binder, false, lastIndex, sessionId);
+        tryLoadFlow(context, slotConfig, sequenceFlow, lastIndex % sequenceFlow.size(), loadListener, null, binder, false, lastIndex, sessionId);
     }
 
     /**
      * Tries flowIndex and, on failure, recurses with flowIndex + 1. isSecond marks that the walk
      * has already wrapped past the end of the list.
      */
-    public static void tryLoadFlow(final Context context, final SlotConfig slotConfig, final List<AdConfigItem> sequenceFlow, final int flowIndex, final NativeAdLoadListener interFinishListener, final String reason, final NativeAdViewBinder binder, final boolean isSecond, final int lastIndex, final String sessionId) {
+    public static void tryLoadFlow(final Context context, final SlotConfig slotConfig, final List<AdConfigItem> sequenceFlow, final int flowIndex, final NativeAdLoadListener loadListener, final String reason, final NativeAdViewBinder binder, final boolean isSecond, final int lastIndex, final String sessionId) {
         final String adUnitId = slotConfig.getAdUnitId();
         final AdConfig adConfig = AdConfigManager.getConfig();
         int realFlowIndex = flowIndex;
@@ -110,7 +110,7 @@ public class NativeAdFlowLoader {
             // The stop point uses the same start index and modulo as loadNativeAd, so each flow is
             // tried at most once per request.
             if (newPlan && realFlowIndex >= lastIndex%sequenceFlow.size()) {
-                interFinishListener.onError(adUnitId, "flow no ad filled");
+                loadListener.onError(adUnitId, "flow no ad filled");
                 LocalLog.d("learning mode OperateAdByEngine flow no ad filled  slotId:" + adUnitId + " flow:" + realFlowIndex);
                 AdEventReporter.reportFlowFailure(adUnitId, String.valueOf(realFlowIndex), "no fill");
                 if (adConfig != null && adConfig.isLearningMode()) {
@@ -125,7 +125,7 @@ public class NativeAdFlowLoader {
         // Outside learning mode there is no wrap-around. Running past the last flow, or a negative
         // index, ends the request.
         if (realFlowIndex < 0 || realFlowIndex >= sequenceFlow.size()) {
-            interFinishListener.onError(adUnitId, "flow no ad filled");
+            loadListener.onError(adUnitId, "flow no ad filled");
             LocalLog.d("OperateAdByEngine flow no ad filled  slotId:" + adUnitId + " flow:" + realFlowIndex);
             AdEventReporter.reportFlowFailure(adUnitId, String.valueOf(realFlowIndex), "no fill");
             if (adConfig != null && adConfig.isLearningMode()) {
@@ -141,7 +141,7 @@ public class NativeAdFlowLoader {
         // An empty network name ends the whole request. An unknown name instead moves on to the
         // next flow.
         if (TextUtils.isEmpty(dspName)) {
-            interFinishListener.onError(adUnitId, "netWork name is empty");
+            loadListener.onError(adUnitId, "netWork name is empty");
             LocalLog.d("OperateAdByEngine flow netWork Name is empyt slotId:" + adUnitId + " flow:" + index);
             AdEventReporter.reportFlowFailure(adUnitId, String.valueOf(realFlowIndex), "netWork name is empty");
             if (adConfig != null && adConfig.isLearningMode()) {
@@ -151,19 +151,19 @@ public class NativeAdFlowLoader {
         }
 
         LocalLog.d("OperateAdByEngine create Ad Engine slotId:" + adUnitId + " dspName:" + dspName);
-        final NativeAdEngine interstitialAdEngine = NativeAdEngineFactory.createEngine(context, dspName, flowItem);
+        final NativeAdEngine nativeAdEngine = NativeAdEngineFactory.createEngine(context, dspName, flowItem);
         // The walk goes on to the next flow; the caller hears only the request's outcome.
-        if (interstitialAdEngine == null) {
+        if (nativeAdEngine == null) {
             LocalLog.d("OperateAdByEngine flow unknown netWork name slotId:" + adUnitId + " flow:" + index);
             AdEventReporter.reportFlowFailure(adUnitId, String.valueOf(realFlowIndex), "unknown netWork name:" + dspName);
-            tryLoadFlow(context, slotConfig, sequenceFlow, index + 1, interFinishListener, "unknow netWork name", binder, isSecondFinal, lastIndex, sessionId);
+            tryLoadFlow(context, slotConfig, sequenceFlow, index + 1, loadListener, "unknow netWork name", binder, isSecondFinal, lastIndex, sessionId);
             return;
         }
 
         final String requestId = AdUtils.generateUuid();
         LocalLog.d("OperateAdByEngine flow start operate  adUnitId:" + adUnitId + " flow:" + index);
         AdEventReporter.reportFlowStart(adUnitId, String.valueOf(realFlowIndex), dspName, flowItem.getUnitId());
-        AdEventReporter.reportRequest(requestId, interstitialAdEngine.getDspType().getPlatform(), "native", adUnitId, flowItem.getUnitId());
+        AdEventReporter.reportRequest(requestId, nativeAdEngine.getDspType().getPlatform(), "native", adUnitId, flowItem.getUnitId());
 
 
         // Outside learning mode, a cached ad for this unit is returned at once and the engine is
@@ -171,14 +171,14 @@ public class NativeAdFlowLoader {
         if (adConfig != null && !adConfig.isLearningMode()) {
             NativeAdData adData = NativeAdCache.getInstance().get(adUnitId);
             if (adData != null) {
-                interFinishListener.onAdLoaded(adUnitId, adData);
+                loadListener.onAdLoaded(adUnitId, adData);
                 AdEventReporter.reportDevEvent("ares_dev_fill", adUnitId, "native", sessionId);
                 return;
             }
         }
         //加载native广告
         try {
-            interstitialAdEngine.loadAd(adUnitId, realFlowIndex, binder, new NativeAdEngine.NativeAdEngineListener() {
+            nativeAdEngine.loadAd(adUnitId, realFlowIndex, binder, new NativeAdEngine.NativeAdEngineListener() {
 
                 @LocalLogTag("InterstitialAdController")
                 @Override
@@ -197,7 +197,7 @@ public class NativeAdFlowLoader {
                     AdEventReporter.reportLoadError(adUnitId, dspName, index, message, flowItem.getUnitId());
                     // The next flow starts only after this engine reports failure, so flows are
                     // tried one at a time.
-                    tryLoadFlow(context, slotConfig, sequenceFlow, index + 1, interFinishListener, message, binder, isSecondFinal, lastIndex, sessionId);
+                    tryLoadFlow(context, slotConfig, sequenceFlow, index + 1, loadListener, message, binder, isSecondFinal, lastIndex, sessionId);
                 }
 
                 @Override
@@ -207,8 +207,8 @@ public class NativeAdFlowLoader {
                     // and impression events use the same requestId.
                     adData.setaSessionId(requestId);
                     AdEventReporter.reportFlowLoaded(adUnitId, String.valueOf(index), dspName, flowItem.getUnitId());
-                    AdEventReporter.reportFill(requestId, interstitialAdEngine.getDspType().getPlatform(), "native", adUnitId, flowItem.getUnitId());
-                    interFinishListener.onAdLoaded(adUnitId, adData);
+                    AdEventReporter.reportFill(requestId, nativeAdEngine.getDspType().getPlatform(), "native", adUnitId, flowItem.getUnitId());
+                    loadListener.onAdLoaded(adUnitId, adData);
                     AdEventReporter.reportDevEvent("ares_dev_fill", adUnitId, "native", sessionId);
                     // Stored after the caller is notified. It replaces any earlier ad for this
                     // unit and is read by the cache check on the next request made outside
@@ -223,8 +223,8 @@ public class NativeAdFlowLoader {
                 public void onClicked() {
                     LocalLog.d("OperateAdByEngine flow OperateAd clicked slotId:" + adUnitId + " flow:" + index);
                     AdEventReporter.reportFlowClick(adUnitId, String.valueOf(index), dspName, flowItem.getUnitId(), requestId);
-                    AdEventReporter.reportClick(requestId, interstitialAdEngine.getDspType().getPlatform(), "native", adUnitId, flowItem.getUnitId(), null, null, null);
-                    interFinishListener.onAdClicked(adUnitId);
+                    AdEventReporter.reportClick(requestId, nativeAdEngine.getDspType().getPlatform(), "native", adUnitId, flowItem.getUnitId(), null, null, null);
+                    loadListener.onAdClicked(adUnitId);
                     AdEventReporter.reportDevEvent("ares_dev_click", adUnitId, "native", sessionId);
                 }
 
@@ -232,14 +232,14 @@ public class NativeAdFlowLoader {
                 public void onOpened() {
                     LocalLog.d("OperateAdByEngine flow OperateAd opened slotId:" + adUnitId + " flow:" + index);
                     AdEventReporter.reportFlowImpression(adUnitId, dspName, flowItem.getUnitId(), requestId);
-                    AdEventReporter.reportImpression(requestId, interstitialAdEngine.getDspType().getPlatform(), "native", adUnitId, flowItem.getUnitId(), null, null, null);
+                    AdEventReporter.reportImpression(requestId, nativeAdEngine.getDspType().getPlatform(), "native", adUnitId, flowItem.getUnitId(), null, null, null);
                     AdEventReporter.reportDevEvent("ares_dev_impression", adUnitId, "native", sessionId);
                 }
             });
         } catch (Exception e) {
             AdEventReporter.reportFlowError(adUnitId, String.valueOf(index), "exception", flowItem.getUnitId());
             LocalLog.w("load ad failed, try to load next flow");
-            tryLoadFlow(context, slotConfig, sequenceFlow, index + 1, interFinishListener, e.getMessage(), binder, isSecondFinal, lastIndex, sessionId);
+            tryLoadFlow(context, slotConfig, sequenceFlow, index + 1, loadListener, e.getMessage(), binder, isSecondFinal, lastIndex, sessionId);
         }
     }
 }

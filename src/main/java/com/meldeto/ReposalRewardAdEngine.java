@@ -20,7 +20,7 @@ import mobi.android.base.DspType;
 @LocalLogTag("ReposalRewardAdEngine")
 public class ReposalRewardAdEngine extends RewardAdEngine {
 
-    private String sessionId2;
+    private String showSessionId;
 
     public ReposalRewardAdEngine(Context context, AdConfig.AdConfigItem config, AdLoadListener loadListener, AdShowListener showListener) {
         super(context, config, loadListener, showListener);
@@ -63,9 +63,9 @@ public class ReposalRewardAdEngine extends RewardAdEngine {
     @Override
     public boolean isReady(String slotId) {
         this.placementId = slotId;
-        // Besides checking readiness, this passes the slot, unit and sessionId2 to the manager's
+        // Besides checking readiness, this passes the slot, unit and showSessionId to the manager's
         // setCurrentAd.
-        ReposalRewardAdManager.getInstance().setCurrentAd(slotId, getFlowConfig().getUnitId(), sessionId2);
+        ReposalRewardAdManager.getInstance().setCurrentAd(slotId, getFlowConfig().getUnitId(), showSessionId);
         boolean hasCache = Reposal.isReady(getFlowConfig().getUnitId());
         if (hasCache) {
             return true;
@@ -76,7 +76,7 @@ public class ReposalRewardAdEngine extends RewardAdEngine {
 
 
     private void requestLoad() {
-        AdEventReporter.reportRequest( sessionId2,getDspType().getPlatform(), "reward", placementId, getFlowConfig().getUnitId());
+        AdEventReporter.reportRequest( showSessionId,getDspType().getPlatform(), "reward", placementId, getFlowConfig().getUnitId());
         // Registered before loadAd so the shared listener can find this engine whenever the result
         // arrives.
         ReposalRewardAdManager.getInstance().registerEngine(getFlowConfig().getUnitId(), this);
@@ -96,10 +96,10 @@ public class ReposalRewardAdEngine extends RewardAdEngine {
                 if (getShowListener() != null) {
                     getShowListener().onStart(slotId);
 
-                    // sessionId2 is only created when a show listener exists. Until then it is
+                    // showSessionId is only created when a show listener exists. Until then it is
                     // null, and it is also passed to later load requests and to setCurrentAd.
-                    sessionId2 = AdUtils.generateUuid();
-                    AdEventReporter.reportShowStart(slotId, DspType.REPOSAL_REWARD.toString(), uid,sessionId2);
+                    showSessionId = AdUtils.generateUuid();
+                    AdEventReporter.reportShowStart(slotId, DspType.REPOSAL_REWARD.toString(), uid,showSessionId);
                     AdEventReporter.reportImpression(ReposalRewardAdManager.getInstance().getRequestId(),
                             DspType.REPOSAL_REWARD.getPlatform(), "reward", placementId, getFlowConfig().getUnitId(), null,null,null);
                 }

@@ -319,7 +319,7 @@ public class RewardAdController {
             }
 
             @Override
-            public void onError(String s, String s1) {
+            public void onError(String slotID, String msg) {
 
                 // A load error always continues with ACTION_LOAD, whatever action created this
                 // engine.
@@ -345,34 +345,34 @@ public class RewardAdController {
             }
 
             @Override
-            public void onError(String s, String s1) {
+            public void onError(String slotID, String msg) {
                 LocalLog.d("RewardAdController AD_USER_SHOW_ERROR");
                 // A show error ends the session and is passed on to the app's show listener.
-                LearnIndexStore.clearSession(context, s);
+                LearnIndexStore.clearSession(context, slotID);
                 if (tempShowListener != null) {
-                    tempShowListener.onError(s, s1);
+                    tempShowListener.onError(slotID, msg);
                 }
 
             }
 
             @Override
-            public void onFinish(String s, boolean b) {
+            public void onFinish(String slotID, boolean rewarded) {
                 LocalLog.d("RewardAdController AD_USER_FINISH");
-                AdEventReporter.reportDevEvent("ares_dev_finish", s, "reward", LearnIndexStore.getSession(context, s));
+                AdEventReporter.reportDevEvent("ares_dev_finish", slotID, "reward", LearnIndexStore.getSession(context, slotID));
                 // The session is cleared only after the finish event has read it.
-                LearnIndexStore.clearSession(context, s);
+                LearnIndexStore.clearSession(context, slotID);
                 if (tempShowListener != null) {
-                    tempShowListener.onFinish(s, b);
+                    tempShowListener.onFinish(slotID, rewarded);
                 }
             }
 
             @Override
-            public void onClick(String s) {
+            public void onClick(String slotID) {
 
-                AdEventReporter.reportDevEvent("ares_dev_click", s, "reward", LearnIndexStore.getSession(context, s));
+                AdEventReporter.reportDevEvent("ares_dev_click", slotID, "reward", LearnIndexStore.getSession(context, slotID));
                 LocalLog.d("RewardAdController AD_USER_CLICK");
                 if (tempShowListener != null) {
-                    tempShowListener.onClick(s);
+                    tempShowListener.onClick(slotID);
                 }
             }
         });
