@@ -8,6 +8,7 @@ import com.applovin.sdk.AppLovinAd;
 import com.applovin.sdk.AppLovinAdClickListener;
 import com.applovin.sdk.AppLovinAdDisplayListener;
 import com.applovin.sdk.AppLovinAdLoadListener;
+import com.applovin.sdk.AppLovinErrorCodes;
 import com.applovin.sdk.AppLovinSdk;
 import com.dotc.ll.LocalLog;
 import com.dotc.ll.LocalLogTag;
@@ -62,28 +63,28 @@ public class ApplovinInterstitialAdEngine extends InterstitialAdEngine {
                 // Known AppLovin codes become names, for example 204 becomes "NO_FILL". Unknown
                 // codes stay "UNSPECIFIED_ERROR".
                 switch (code) {
-                    case -102:
+                    case AppLovinErrorCodes.FETCH_AD_TIMEOUT:
                         errorCode = "FETCH_AD_TIMEOUT";
                         break;
-                    case -900:
+                    case AppLovinErrorCodes.INVALID_URL:
                         errorCode ="INVALID_URL";
                         break;
-                    case -8:
+                    case AppLovinErrorCodes.INVALID_AD_TOKEN:
                         errorCode = "INVALID_AD_TOKEN";
                         break;
-                    case -800:
+                    case AppLovinErrorCodes.INVALID_RESPONSE:
                         errorCode = "INVALID_RESPONSE";
                         break;
-                    case -7:
+                    case AppLovinErrorCodes.INVALID_ZONE:
                         errorCode = "INVALID_ZONE";
                         break;
-                    case 204:
+                    case AppLovinErrorCodes.NO_FILL:
                         errorCode = "NO_FILL";
                         break;
-                    case -103:
+                    case AppLovinErrorCodes.NO_NETWORK:
                         errorCode = "NO_NETWORK";
                         break;
-                    case -22:
+                    case AppLovinErrorCodes.SDK_DISABLED:
                         errorCode = "SDK_DISABLED";
                         break;
                 }

@@ -7,6 +7,7 @@ import com.applovin.sdk.AppLovinAdDisplayListener;
 import com.applovin.sdk.AppLovinAdLoadListener;
 import com.applovin.sdk.AppLovinAdRewardListener;
 import com.applovin.sdk.AppLovinAdVideoPlaybackListener;
+import com.applovin.sdk.AppLovinErrorCodes;
 import com.dotc.ll.LocalLog;
 import com.dotc.ll.LocalLogTag;
 
@@ -76,28 +77,28 @@ public class ApplovinRewardAdManager {
             // Same code-to-name mapping as the interstitial engine, for example -103 becomes
             // "NO_NETWORK".
             switch (errorCode) {
-                case -102:
+                case AppLovinErrorCodes.FETCH_AD_TIMEOUT:
                     errCode = "FETCH_AD_TIMEOUT";
                     break;
-                case -900:
+                case AppLovinErrorCodes.INVALID_URL:
                     errCode ="INVALID_URL";
                     break;
-                case -8:
+                case AppLovinErrorCodes.INVALID_AD_TOKEN:
                     errCode = "INVALID_AD_TOKEN";
                     break;
-                case -800:
+                case AppLovinErrorCodes.INVALID_RESPONSE:
                     errCode = "INVALID_RESPONSE";
                     break;
-                case -7:
+                case AppLovinErrorCodes.INVALID_ZONE:
                     errCode = "INVALID_ZONE";
                     break;
-                case 204:
+                case AppLovinErrorCodes.NO_FILL:
                     errCode = "NO_FILL";
                     break;
-                case -103:
+                case AppLovinErrorCodes.NO_NETWORK:
                     errCode = "NO_NETWORK";
                     break;
-                case -22:
+                case AppLovinErrorCodes.SDK_DISABLED:
                     errCode = "SDK_DISABLED";
                     break;
             }
