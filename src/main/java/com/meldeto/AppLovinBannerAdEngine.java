@@ -29,10 +29,9 @@ public class AppLovinBannerAdEngine extends BannerAdController {
     }
 
     @Override
-    public void loadAd(final String unit, final BannerAdController.BannerAdListener bannerAdListener) {
+    public void loadAd(final String slotId, final BannerAdController.BannerAdListener bannerAdListener) {
 
-        // The zone comes from the config unit id. The unit argument only becomes the slot id of
-        // the returned data.
+        // The zone comes from the config unit id.
         final AppLovinAdView adView = new AppLovinAdView( AppLovinAdSize.BANNER, getConfig().getUnitId(), getContext() );
         // All listeners are attached before loadNextAd, so no result or event arrives before its
         // listener is set.
@@ -44,7 +43,7 @@ public class AppLovinBannerAdEngine extends BannerAdController {
                 LocalLog.d( "Banner loaded" );
                 // The data is given the same view that loaded, with an empty unit id. The caller
                 // places it and frees it through destroyView.
-                bannerAdListener.onLoaded(new AppLovinBannerAdData(adView, unit, "", AppLovinBannerAdEngine.this));
+                bannerAdListener.onLoaded(new AppLovinBannerAdData(adView, slotId, "", AppLovinBannerAdEngine.this));
             }
 
             @Override

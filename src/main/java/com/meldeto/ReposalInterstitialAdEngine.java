@@ -14,8 +14,8 @@ import mobi.android.base.DspType;
 public class ReposalInterstitialAdEngine extends InterstitialAdEngine {
 
 
-    public ReposalInterstitialAdEngine(Context context, AdConfig.AdConfigItem uid) {
-        super(context,uid);
+    public ReposalInterstitialAdEngine(Context context, AdConfig.AdConfigItem flowConfig) {
+        super(context,flowConfig);
     }
 
     @Override
